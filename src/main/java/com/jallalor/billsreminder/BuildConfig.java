@@ -1,0 +1,5 @@
+package com.jallalor.billsreminder;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
