@@ -1,0 +1,6 @@
+package com.jallalor.billsreminder;
+
+import android.app.Activity;
+
+public class InAppPurchase extends Activity {
+}

@@ -1,0 +1,4 @@
+package com.dropbox.client2.exception;
+
+public class DropboxUnlinkedException extends DropboxException {
+}
