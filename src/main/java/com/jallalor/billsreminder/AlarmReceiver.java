@@ -83,9 +83,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 				  date=rs.getDateInFormat(cxt,cur.getString(5).toString());
 				  mess=cur.getString(3).toString()+"/"+cur.getString(2).toString()+"("+cur.getString(1).toString()+")"+"/"+date;
 				  
-				  // Every call uses the same NOTIFICATION_ID, so each notify replaces the previous
-				  // one and only the last bill stays shown.
-				  sendNotification(cxt,mess);
+				  // Each bill's notification is posted under its own row id, so every bill stays shown.
+				  sendNotification(cxt,mess,cur.getInt(0));
 			  }
 			 while(cur.moveToNext()); }
 	    	
@@ -94,7 +93,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		}
 	}
 
-	private void sendNotification(Context cxt, String mess) {
+	private void sendNotification(Context cxt, String mess, int billid) {
 		// A failure to play the sound is swallowed so the notification is still posted.
 		try {
 	        Uri notif = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -121,7 +120,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		CharSequence contentText = mess;
 		notification.setLatestEventInfo(cxt, contentTitle, contentText, pendingIntent);
 
-		notificationManager.notify(NOTIFICATION_ID, notification);
+		notificationManager.notify(NOTIFICATION_ID + billid, notification);
 		
 	}
 	

@@ -728,6 +728,15 @@ public class DBAdapt extends SQLiteOpenHelper {
 					null, null, null);
 		}
 
+	// ---Get total bills amount of one payee by type between dates---
+		public Cursor getPayeeTotalBillAmountByTypeBetweenDates(String payee,String fromDate,String toDate,String type) {
+			return myDataBase.query(BILLS_TABLE,
+					new String[] { "sum(" + KEY_BILLAMOUNT + ")" },
+					KEY_BILLPAYEE + " = ? and " + KEY_BILLTYPE + " = ? and " + KEY_BILLDUEDATE
+							+ " between ? and ?", new String[] { payee, type, fromDate, toDate },
+					null, null, null);
+		}
+
 	// ---retrieves the bills by due date and status---
 	public Cursor getBillsbyDate(String Date, String Status) {
 		return myDataBase.query(

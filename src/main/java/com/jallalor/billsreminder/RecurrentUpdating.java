@@ -503,7 +503,7 @@ public class RecurrentUpdating
 			// actualMonth is one-based, so +2 here lands three months after tempmonth: April
 			// (tempmonth 3) becomes July (month 6).
 			actualMonth = actualMonth+2;
-			cal1.set(actualYear,actualMonth, actualday);
+			cal1.set(actualYear,actualMonth, Math.min(Integer.parseInt(from[2]), new GregorianCalendar(actualYear, actualMonth, 1).getActualMaximum(Calendar.DAY_OF_MONTH)));
 			int res = cmp.compare(currentdate,duedates);
 			if(res!=1)
 			{
@@ -575,9 +575,9 @@ public class RecurrentUpdating
 				addBill(duedates);
 			}
 			}
-			// Yearly steps keep month and day. A Feb 29 start rolls to Mar 1 in a non-leap year.
+			// Yearly steps keep month and day. A Feb 29 start gives Feb 28 in a non-leap year.
 			actualYear = actualYear+1;
-			cal1.set(actualYear,tempmonth, actualday);
+			cal1.set(actualYear,tempmonth, Math.min(Integer.parseInt(from[2]), new GregorianCalendar(actualYear, tempmonth, 1).getActualMaximum(Calendar.DAY_OF_MONTH)));
 			int res = cmp.compare(currentdate,duedates);
 			if(res!=1)
 			{
@@ -651,9 +651,9 @@ public class RecurrentUpdating
 			}
 			}
 			// actualMonth is already one-based, so passing it as Calendar's zero-based month moves
-			// one month ahead. A day past the month's end rolls over under the lenient calendar:
-			// 2024-01-31 becomes 2024-03-02.
-			cal1.set(actualYear,actualMonth, actualday);
+			// one month ahead. The start day is kept, capped at the month's length: 2024-01-31
+			// gives 2024-02-29, then 2024-03-31.
+			cal1.set(actualYear,actualMonth, Math.min(Integer.parseInt(from[2]), new GregorianCalendar(actualYear, actualMonth, 1).getActualMaximum(Calendar.DAY_OF_MONTH)));
 			int res = cmp.compare(currentdate,duedates);
 			if(res!=1)
 			{
@@ -727,7 +727,7 @@ public class RecurrentUpdating
 			// actualMonth is one-based, so +1 here lands two months after tempmonth: March
 			// (tempmonth 2) becomes May (month 4).
 			actualMonth = actualMonth+1;
-			cal1.set(actualYear,actualMonth, actualday);
+			cal1.set(actualYear,actualMonth, Math.min(Integer.parseInt(from[2]), new GregorianCalendar(actualYear, actualMonth, 1).getActualMaximum(Calendar.DAY_OF_MONTH)));
 			int res = cmp.compare(currentdate,duedates);
 			if(res!=1)
 			{
@@ -801,7 +801,7 @@ public class RecurrentUpdating
 			// actualMonth is one-based, so +5 here lands six months after tempmonth: January
 			// (tempmonth 0) becomes July (month 6).
 			actualMonth = actualMonth+5;
-			cal1.set(actualYear,actualMonth, actualday);
+			cal1.set(actualYear,actualMonth, Math.min(Integer.parseInt(from[2]), new GregorianCalendar(actualYear, actualMonth, 1).getActualMaximum(Calendar.DAY_OF_MONTH)));
 			int res = cmp.compare(currentdate,duedates);
 			if(res!=1)
 			{

@@ -883,12 +883,12 @@ public class ReturnSettings {
 		String[] typearray = cxt.getResources().getStringArray(
 				R.array.billtype_array);
 		for (int i = 0; i < typearray.length; i++) {
-			cursor = db.getTotalBillAmountByTypeBetweenDates(from, to, typearray[i]);
+			cursor = db.getPayeeTotalBillAmountByTypeBetweenDates(payeename, from, to, typearray[i]);
 			if (cursor.getCount() > 0) {
 				if (cursor.moveToFirst()) {
 					amount = cursor.getDouble(0);
-					// This uses the same signed sum as getThisMonthBillsAmount: the first bill
-					// type counts as plus and the rest as minus.
+					// Only this payee's bills are summed, with the same signed sum as
+					// getThisMonthBillsAmount: the first bill type counts as plus and the rest as minus.
 					if (i == 0) {
 						tamt = tamt + amount;
 					} else {

@@ -1,0 +1,134 @@
+package com.jallalor.billsreminder;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Random;
+
+/** Dropbox backup, started behind the full-version check; the store is a temporary folder. */
+@RunWith(RobolectricTestRunner.class)
+public class DropboxTest {
+	@Rule
+	public TemporaryFolder store = new TemporaryFolder();
+	Application app;
+	File local;
+
+	@Before
+	public void setUp() {
+		TestData.freshInstall();
+		app = RuntimeEnvironment.getApplication();
+		System.setProperty("dropbox.standin.root", store.getRoot().getPath());
+		local = new File(Environment.getExternalStorageDirectory(), "BillsReminder");
+		delete(local);
+		// AsyncTasks run on the main looper, so idle() carries an upload or download to its end.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("dropbox.standin.root");
+	}
+
+	private Dropbox start() {
+		return Robolectric.buildActivity(Dropbox.class).setup().get();
+	}
+
+	private String click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private byte[] make(String name, int size) throws Exception {
+		byte[] b = new byte[size];
+		new Random(size).nextBytes(b);
+		File f = new File(local, name);
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), b);
+		return b;
+	}
+
+	private byte[] read(File dir, String name) throws Exception {
+		return Files.readAllBytes(new File(dir, name).toPath());
+	}
+
+	private static void delete(File f) {
+		File[] in = f.listFiles();
+		if (in != null) {
+			for (File c : in) {
+				delete(c);
+			}
+		}
+		f.delete();
+	}
+
+	@Test
+	public void backupAndReceiptGoUpAndComeBackUnchanged() throws Exception {
+		byte[] db = make("Database/bills.db", 20000);
+		byte[] jpg = make("Receipts/x.jpg", 3000);
+		Dropbox d = start();
+		assertEquals(View.GONE, d.findViewById(R.id.photo_button).getVisibility());
+		click(d, R.id.auth_button);
+		assertEquals(app.getString(R.string.unlink_dropbox), ((Button) d.findViewById(R.id.auth_button)).getText().toString());
+
+		assertEquals(app.getString(R.string.completed), click(d, R.id.photo_button));
+		assertArrayEquals(db, read(store.getRoot(), "BillsReminder/Database/bills.db"));
+		assertArrayEquals(jpg, read(store.getRoot(), "BillsReminder/Receipts/x.jpg"));
+
+		// Lost locally; the link outlives the screen, and the download puts both files back in place.
+		delete(local);
+		Dropbox again = start();
+		assertEquals(View.VISIBLE, again.findViewById(R.id.roulette_button).getVisibility());
+		assertEquals(app.getString(R.string.completed), click(again, R.id.roulette_button));
+		assertArrayEquals(db, read(local, "Database/bills.db"));
+		assertArrayEquals(jpg, read(local, "Receipts/x.jpg"));
+	}
+
+	@Test
+	public void emptyFoldersFailedFilesAndUnlink() throws Exception {
+		Dropbox d = start();
+		click(d, R.id.auth_button);
+		assertEquals("No file in target directory", click(d, R.id.photo_button));
+		// Nothing stored yet: the store's error is shown and no local folder is made.
+		String msg = click(d, R.id.roulette_button);
+		assertTrue(msg, msg.contains("/BillsReminder"));
+		assertFalse(local.exists());
+
+		// A folder in the way of one file: its error is shown, the next file still goes up.
+		new File(store.getRoot(), "BillsReminder/Database/bills.db").mkdirs();
+		make("Database/bills.db", 10);
+		byte[] jpg = make("Receipts/x.jpg", 10);
+		int toasts = ShadowToast.shownToastCount();
+		assertEquals(app.getString(R.string.completed), click(d, R.id.photo_button));
+		assertEquals(toasts + 2, ShadowToast.shownToastCount());
+		assertArrayEquals(jpg, read(store.getRoot(), "BillsReminder/Receipts/x.jpg"));
+
+		// Unlinked: upload and download are gone, now and on the next start.
+		click(d, R.id.auth_button);
+		assertEquals(View.GONE, d.findViewById(R.id.roulette_button).getVisibility());
+		Dropbox again = start();
+		assertEquals(app.getString(R.string.link_dropbox), ((Button) again.findViewById(R.id.auth_button)).getText().toString());
+		assertEquals(View.GONE, again.findViewById(R.id.photo_button).getVisibility());
+	}
+}
