@@ -249,6 +249,7 @@ public class Bills extends Activity implements OnItemClickListener{
 			// y and m must already have been set by getthismonthamount, so for March 2013 this
 			// asks for "2013-03-01" to "2013-03-31".
 			detailsarray=rs.getBilldetailsBetweenDates(cxt,y+"-"+m+"-01",y+"-"+m+"-31");
+			bills_listview.setAdapter(new Demo(Bills.this));
 			double eUnPaid=0;
 			double ePaid=0;
 			double iUnPaid=0;

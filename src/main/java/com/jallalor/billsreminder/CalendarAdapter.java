@@ -55,10 +55,10 @@ public class CalendarAdapter extends BaseAdapter {
 	}
 
 	public View setSelected(View view) {
+		selectedDateString = (String) view.getTag();
 		if (previousView != null)
 			previousView.setBackgroundResource(getCellBackground((String) previousView.getTag()));
 		previousView = view;
-		selectedDateString = (String) view.getTag();
 		view.setBackgroundResource(R.drawable.cell_selected);
 		return view;
 	}

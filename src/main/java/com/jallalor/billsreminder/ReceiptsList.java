@@ -86,7 +86,7 @@ public class ReceiptsList extends FragmentActivity {
 			
 		// Only result code 7 with "Yes" deletes. The grid is then rebuilt from the updated names.
 		case DELETE: if(resultCode == 7){
-			if(data.getStringExtra("Result").equals(getResources().getString(R.string.yes))){
+			if(data.getStringExtra("Result").equals("Yes")){
 				rs.deleteReceipt(cxt, selectedImage);
 				updateReceipts();
 				 Toast.makeText(getBaseContext(), getResources().getString(R.string.deleted_successfully) , Toast.LENGTH_SHORT).show();

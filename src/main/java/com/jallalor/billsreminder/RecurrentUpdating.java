@@ -133,8 +133,9 @@ public class RecurrentUpdating
 			}
 			if(checkendategreaterthancurrentdate)
 			{
-				// The horizon replaces maintodate only for the generators. maintodatetemp keeps
-				// the original for getNextDue.
+				// The horizon replaces maintodate only for the generators, and only when it comes
+				// before a set end date. maintodatetemp keeps the original for getNextDue.
+				if(!ending.equals(cxt.getResources().getString(R.string.yes)) || cmp.compare(getTempEnddate(),maintodate)==1)
 				this.maintodate = getTempEnddate();
 				addingAllRecurrents(cxt);
 			}
@@ -268,6 +269,7 @@ public class RecurrentUpdating
 			}
 			if(checkendategreaterthancurrentdate)
 			{
+				if(!ending.equals(cxt.getResources().getString(R.string.yes)) || cmp.compare(getTempEnddate(),maintodate)==1)
 				this.maintodate = getTempEnddate();
 				addingAllRecurrents(cxt);
 			}

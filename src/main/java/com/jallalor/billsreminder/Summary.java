@@ -136,8 +136,8 @@ public class Summary extends Activity implements AdapterView.OnItemClickListener
 			int tomonth=(Integer.parseInt(to[1])-1);
 
 			// Both calendars keep the current time of day, so their difference is near a whole
-			// number of days. Integer division truncates toward zero, so anything under 24 hours
-			// counts as 0.
+			// number of days. It is rounded, so a clock change (23 or 25 hour day) or a clock tick
+			// between the two calendars does not lose a day.
 			Calendar cal1=new GregorianCalendar();
 			Calendar cal2 = new GregorianCalendar();
 
@@ -151,7 +151,7 @@ public class Summary extends Activity implements AdapterView.OnItemClickListener
 			// Example: 3 days ahead is 259,200,000 ms, and 259,200,000 / 86,400,000 = 3.
 			long milis2 = cal2.getTime().getTime();
 			 // Calculate difference in days
-			int diff = (int)((milis2 - milis1)/(1000 * 60 * 60 * 24));
+			int diff = (int)Math.round((milis2 - milis1)/(1000d * 60 * 60 * 24));
 			
 			String remdays=null;
 			 // 0 means today and 1 means tomorrow. Negative values are overdue and shown as

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -128,8 +129,16 @@ public class BillFormsTest {
 	public void missingFieldsAreRefusedAndTodayIsTheDefaultDate() {
 		AddBills add = Robolectric.buildActivity(AddBills.class).setup().get();
 		assertEquals(rs.getDateInFormat(cxt, rs.getCurrentDate()), ((TextView) add.findViewById(R.id.addbills_editdate)).getText().toString());
-		// a payee but no category
-		shadowOf(add).receiveResult(clickFor(add, R.id.addbills_editaddpayee, PayeesList.class), 4, new Intent().putExtra("Selectedpayee", "Gas Co"));
+		// a payee, picked in the real PayeesList, but no category
+		DBAdapt db = new DBAdapt(cxt);
+		db.openDataBase();
+		db.addPayee("Gas Co", "NILL", "NILL", "NILL", "payee", "NILL");
+		db.close();
+		Intent pick = clickFor(add, R.id.addbills_editaddpayee, PayeesList.class);
+		PayeesList payees = Robolectric.buildActivity(PayeesList.class, pick).setup().get();
+		shadowOf((ListView) payees.findViewById(R.id.payee_listview)).performItemClick(0);
+		shadowOf(add).receiveResult(pick, shadowOf(payees).getResultCode(), shadowOf(payees).getResultIntent());
+		assertEquals("Gas Co", ((TextView) add.findViewById(R.id.addbills_editaddpayee)).getText().toString());
 		// a cancelled calculator falls through the result cases without touching the amount
 		shadowOf(add).receiveResult(clickFor(add, R.id.addbills_editamount, Calculator.class), Activity.RESULT_CANCELED, null);
 		add.findViewById(R.id.addbills_save).performClick();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -155,10 +154,18 @@ public class BillsCalendarTest {
 		// The list shows the month's bills, earliest first, and opens the tapped one.
 		ShadowLooper.idleMainLooper();
 		ListView list = b.bills_listview;
-		assertEquals(4, list.getChildCount());
-		assertEquals("Salary", text(list.getChildAt(3), R.id.listview_billName));
-		list.performItemClick(list.getChildAt(3), 3, 0);
+		assertEquals(4, list.getAdapter().getCount());
+		assertEquals("Rent", text(list.getChildAt(0), R.id.listview_billName));
+		assertEquals("Salary", text(list.getAdapter().getView(3, null, list), R.id.listview_billName));
+		list.performItemClick(null, 3, 0);
 		assertEquals("2", shadowOf(b).getNextStartedActivity().getStringExtra("billid"));
+		// Moving the month in list mode shows that month's bills.
+		b.findViewById(R.id.bills_previousmonth).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, list.getChildCount());
+		assertEquals("Now", text(list.getChildAt(0), R.id.listview_billName));
+		assertEquals(rs.getAmountInFormat(cxt, 5), text(b, R.id.summary_expense_unpaidamount));
+		b.findViewById(R.id.bills_nextmonth).performClick();
 
 		// Back in the calendar, twelve more months land on the same month a year later.
 		b.findViewById(R.id.bills_list).performClick();

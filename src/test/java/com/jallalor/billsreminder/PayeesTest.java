@@ -154,16 +154,16 @@ public class PayeesTest {
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("$ (40.00)", text(pd.findViewById(android.R.id.content), R.id.payeedetails_totalamount));
 
-		// Twelve steps forward from the previous month cross a year end once.
-		for (int i = 0; i < 12; i++)
+		// Thirteen steps forward from the previous month cross a year end once.
+		for (int i = 0; i < 13; i++)
 			click(pd, R.id.payeedetails_nextmonth);
 		assertEquals(months[now.get(Calendar.MONTH)] + "-" + nextYear.get(Calendar.YEAR),
 				text(pd.findViewById(android.R.id.content), R.id.payeedetails_MonthName));
+		assertEquals(1, list.getAdapter().getCount());
+		click(pd, R.id.payeedetails_nextmonth);
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(View.VISIBLE, pd.findViewById(R.id.payeedetails_nopayeedetails).getVisibility());
 		assertEquals("$ 0.00", text(pd.findViewById(android.R.id.content), R.id.payeedetails_totalamount));
-		click(pd, R.id.payeedetails_nextmonth);
-		assertEquals(1, list.getAdapter().getCount());
 
 		click(pd, R.id.payeedetails_edit);
 		Intent edit = shadowOf(pd).getNextStartedActivity();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 7: recurrent bills added through their forms, the bills each cycle generates, edit, delete. */
@@ -92,6 +94,7 @@ public class RecurrentTest {
 		UpdateBillRecurrent up = update(rec);
 		assertEquals("Home / Rent", text(up.getWindow().getDecorView(), R.id.updatebillrecurrents_editcat));
 		((Spinner) up.findViewById(R.id.updatebillrecurrents_editcycle)).setSelection(EVERY_2MONTHS);
+		shadowOf(up).setCurrentFocus(up.findViewById(R.id.updatebillrecurrents_editnotes));
 		click(up, R.id.updatebillrecurrents_editamount);
 		answer(up, 6, new Intent().putExtra("Selectedamount", "20"));
 		click(up, R.id.updatebillrecurrent_save);
@@ -125,6 +128,10 @@ public class RecurrentTest {
 		String rec = add(WEEKLY, true, null, false);
 		assertEquals("No End", one("select enddate from Recurrents where rowId=?", rec));
 		assertEquals(5, dues(rec).size());
+		// An end date inside the horizon stops the bills there, before and after the horizon moves.
+		String ends = add(WEEKLY, false, cal(Calendar.DAY_OF_MONTH, 10), false);
+		List<String> two = Arrays.asList(day(Calendar.DAY_OF_MONTH, 0), day(Calendar.DAY_OF_MONTH, 7));
+		assertEquals(two, dues(ends));
 		DBAdapt db = new DBAdapt(RuntimeEnvironment.getApplication());
 		db.openDataBase();
 		db.addFuturedays("90");
@@ -135,6 +142,7 @@ public class RecurrentTest {
 			want.add(day(Calendar.DAY_OF_MONTH, i));
 		assertEquals(want, dues(rec));
 		assertEquals(day(Calendar.DAY_OF_MONTH, 7), one("select nextdue from Recurrents where rowId=?", rec));
+		assertEquals(two, dues(ends));
 	}
 
 	@Test
@@ -178,6 +186,8 @@ public class RecurrentTest {
 				.putExtra("Selectedimg", "cate3"));
 		click(a, R.id.addbillrecurrents_editaddpayee);
 		answer(a, 4, new Intent().putExtra("Selectedpayee", "Landlord"));
+		// The notes field holds the focus, as on a device (the amount click hides its keyboard).
+		shadowOf(a).setCurrentFocus(a.findViewById(R.id.addbillrecurrents_editnotes));
 		click(a, R.id.addbillrecurrents_editamount);
 		answer(a, 6, new Intent().putExtra("Selectedamount", "12,50"));
 		((Spinner) a.findViewById(R.id.addbillrecurrents_editcycle)).setSelection(cycle);
@@ -192,6 +202,7 @@ public class RecurrentTest {
 			DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
 			d.updateDate(end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH));
 			d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			ShadowLooper.idleMainLooper();
 		}
 		if (now)
 			click(s, R.id.selectrecurrentdates_addnow);

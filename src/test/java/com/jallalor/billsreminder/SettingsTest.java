@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,7 +48,7 @@ public class SettingsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The value the spinner's user picks, as the screens show amounts and dates afterwards. */
+	/** Each display setting picked on the screen changes how amounts and dates are shown. */
 	@Test
 	public void displaySettingsAreStoredAndShown() {
 		SettingsActivity s = settings();
@@ -86,7 +87,8 @@ public class SettingsTest {
 	public void reminderTimeAndDaysSetDailyAlarm() {
 		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		ShadowAlarmManager alarms = shadowOf(am);
-		SettingsActivity s = settings();
+		ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class).setup();
+		SettingsActivity s = screen.get();
 		assertNull(alarms.peekNextScheduledAlarm());
 		assertEquals("12:00 PM", ((TextView) s.findViewById(R.id.settings_remindertime)).getText().toString());
 		select(s, R.id.settings_reminderdays, 5);
@@ -102,7 +104,7 @@ public class SettingsTest {
 		am.cancel(PendingIntent.getBroadcast(app, 0, new Intent(app, AlarmReceiver.class), 0));
 		assertNull(alarms.peekNextScheduledAlarm());
 		// Login's start: the scheduler extra sets the alarm from the saved time and closes the screen.
-		s.onPause();
+		screen.pause();
 		Intent i = new Intent(app, SettingsActivity.class).putExtra(SettingsActivity.AUTOMATIC_SCHEDULE_KEY, true);
 		SettingsActivity bg = Robolectric.buildActivity(SettingsActivity.class, i).setup().get();
 		assertTrue(bg.isFinishing());

@@ -76,7 +76,6 @@ public class StartExample {
 			return activity;
 		} catch (Throwable e) {
 			System.out.println("   could not start: " + e);
-			e.printStackTrace(System.out);
 			return null;
 		}
 	}
