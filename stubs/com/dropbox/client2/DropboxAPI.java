@@ -25,7 +25,7 @@ import java.util.List;
  * The store's calls the app makes. A store path such as "/BillsReminder/Database/bills.db" is the
  * file of that relative path under the folder named by the system property
  * {@code dropbox.standin.root} (default: java.io.tmpdir/dropbox-standin). Every call needs a linked
- * session. The stand-in keeps only the current version of each file: no hashes, no revisions.
+ * session. Only the current version of each file is kept.
  */
 public class DropboxAPI<SESS_T extends AndroidAuthSession> {
 	private static final String ROOT_PROPERTY = "dropbox.standin.root";
@@ -37,7 +37,7 @@ public class DropboxAPI<SESS_T extends AndroidAuthSession> {
 		/** Always false here: the stand-in keeps no deleted entries. */
 		public boolean isDeleted;
 		public boolean isDir;
-		/** Store path, starting with "/" and without a trailing "/". */
+		/** Store path, starting with "/". */
 		public String path;
 	}
 
@@ -51,29 +51,20 @@ public class DropboxAPI<SESS_T extends AndroidAuthSession> {
 		return mSession;
 	}
 
-	/** The entry at path; for a folder with list set, also its entries (at most fileLimit). */
+	/** The entry at path; for a folder with list set, also its entries. */
 	public Entry metadata(String path, int fileLimit, String hash, boolean list, String rev)
 			throws DropboxException {
-		checkCall(hash, rev);
-		String storePath = normalize(path);
-		File f = local(storePath);
+		File f = local(path);
 		if (!f.exists()) {
-			throw new DropboxServerException("Path not found: " + storePath, null);
+			throw new DropboxServerException("Path not found: " + path, null);
 		}
-		Entry entry = entry(storePath, f);
+		Entry entry = entry(path, f);
 		if (list && f.isDirectory()) {
 			String[] names = f.list();
-			if (names == null) {
-				throw new DropboxIOException(new IOException("Cannot list " + f));
-			}
-			if (names.length > fileLimit) {
-				throw new DropboxServerException("Too many entries in " + storePath + " (limit "
-						+ fileLimit + ")", null);
-			}
 			Arrays.sort(names);
 			entry.contents = new ArrayList<Entry>();
 			for (String name : names) {
-				String childPath = storePath.equals("/") ? "/" + name : storePath + "/" + name;
+				String childPath = path.endsWith("/") ? path + name : path + "/" + name;
 				entry.contents.add(entry(childPath, new File(f, name)));
 			}
 		}
@@ -83,95 +74,51 @@ public class DropboxAPI<SESS_T extends AndroidAuthSession> {
 	/** Writes the file at path into os. Closing os from another thread stops the transfer. */
 	public Entry getFile(String path, String rev, OutputStream os, ProgressListener listener)
 			throws DropboxException {
-		checkCall(null, rev);
-		String storePath = normalize(path);
-		File f = local(storePath);
+		File f = local(path);
 		if (!f.isFile()) {
-			throw new DropboxServerException((f.exists() ? "Not a file: " : "Path not found: ")
-					+ storePath, null);
+			throw new DropboxServerException("Path not found: " + path, null);
 		}
-		InputStream in;
 		try {
-			in = new FileInputStream(f);
+			InputStream in = new FileInputStream(f);
+			try {
+				copy(in, os, f.length(), listener);
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
-			throw new DropboxIOException(e);
+			throw new DropboxPartialFileException(0);
 		}
-		try {
-			copy(in, os, f.length(), listener, false);
-		} finally {
-			closeQuietly(in);
-		}
-		return entry(storePath, f);
+		return entry(path, f);
 	}
 
-	/**
-	 * Stores length bytes of is at path, replacing a file already there and making missing folders.
-	 * When is ends or fails early nothing is stored.
-	 */
+	/** Stores length bytes of is at path, replacing a file already there and making missing folders. */
 	public Entry putFileOverwrite(String path, InputStream is, long length, ProgressListener listener)
 			throws DropboxException {
-		checkCall(null, null);
-		String storePath = normalize(path);
-		if (storePath.equals("/")) {
-			throw new DropboxServerException("Not a file path: " + path, null);
-		}
-		File f = local(storePath);
+		File f = local(path);
 		if (f.isDirectory()) {
-			throw new DropboxServerException("A folder is at " + storePath, null);
+			throw new DropboxServerException("A folder is at " + path, null);
 		}
-		File dir = f.getParentFile();
-		if (!dir.isDirectory() && !dir.mkdirs()) {
-			throw new DropboxServerException("Cannot make the folder of " + storePath
-					+ " (a file may be in the way)", null);
-		}
-		File part = new File(dir, "." + f.getName() + ".part");
-		OutputStream out;
+		f.getParentFile().mkdirs();
 		try {
-			out = new FileOutputStream(part);
-		} catch (IOException e) {
-			throw new DropboxIOException(e);
-		}
-		try {
-			copy(is, out, length, listener, true);
-			out.close();
-			if (!part.renameTo(f)) {
-				throw new IOException("Cannot replace " + f);
+			OutputStream out = new FileOutputStream(f);
+			try {
+				copy(is, out, length, listener);
+			} finally {
+				out.close();
 			}
 		} catch (IOException e) {
 			throw new DropboxIOException(e);
-		} finally {
-			closeQuietly(out);
-			part.delete();
 		}
-		return entry(storePath, f);
+		return entry(path, f);
 	}
 
-	/** Moves exactly length bytes; a short or failing input (upload) or output (download) is partial. */
-	private static void copy(InputStream in, OutputStream out, long length, ProgressListener listener,
-			boolean upload) throws DropboxException {
+	private static void copy(InputStream in, OutputStream out, long length, ProgressListener listener)
+			throws IOException {
 		byte[] buf = new byte[8192];
 		long done = 0;
-		while (done < length) {
-			int n;
-			try {
-				n = in.read(buf, 0, (int) Math.min(buf.length, length - done));
-			} catch (IOException e) {
-				if (upload) {
-					throw new DropboxPartialFileException(done);
-				}
-				throw new DropboxIOException(e);
-			}
-			if (n < 0) {
-				throw new DropboxPartialFileException(done);
-			}
-			try {
-				out.write(buf, 0, n);
-			} catch (IOException e) {
-				if (upload) {
-					throw new DropboxIOException(e);
-				}
-				throw new DropboxPartialFileException(done);
-			}
+		int n;
+		while ((n = in.read(buf)) > 0) {
+			out.write(buf, 0, n);
 			done += n;
 			if (listener != null) {
 				listener.onProgress(done, length);
@@ -179,49 +126,20 @@ public class DropboxAPI<SESS_T extends AndroidAuthSession> {
 		}
 	}
 
-	/** Every call needs a linked session; hash and rev must be null (no history is kept). */
-	private void checkCall(String hash, String rev) throws DropboxException {
+	/** The local file of a store path; every call needs a linked session. */
+	private File local(String path) throws DropboxException {
 		if (mSession == null || !mSession.isLinked()) {
 			throw new DropboxUnlinkedException();
 		}
-		if (hash != null || rev != null) {
-			throw new DropboxServerException("The stand-in keeps no hashes or old revisions", null);
-		}
-	}
-
-	/** "/a//b/" -> "/a/b"; refuses "." and ".." so no path leaves the root folder. */
-	private static String normalize(String path) throws DropboxException {
-		StringBuilder sb = new StringBuilder();
-		for (String part : (path == null ? "" : path).split("/")) {
-			if (part.length() == 0) {
-				continue;
-			}
-			if (part.equals(".") || part.equals("..")) {
-				throw new DropboxServerException("Bad path: " + path, null);
-			}
-			sb.append('/').append(part);
-		}
-		return sb.length() == 0 ? "/" : sb.toString();
-	}
-
-	private static File local(String storePath) {
 		String root = System.getProperty(ROOT_PROPERTY,
 				new File(System.getProperty("java.io.tmpdir"), "dropbox-standin").getPath());
-		return new File(root, storePath.substring(1));
+		return new File(root, path);
 	}
 
-	private static Entry entry(String storePath, File f) {
+	private static Entry entry(String path, File f) {
 		Entry e = new Entry();
-		e.path = storePath;
+		e.path = path;
 		e.isDir = f.isDirectory();
 		return e;
-	}
-
-	private static void closeQuietly(java.io.Closeable c) {
-		try {
-			c.close();
-		} catch (IOException e) {
-			// nothing left to do
-		}
 	}
 }

@@ -4,7 +4,7 @@
  */
 package com.dropbox.client2.exception;
 
-/** The store refused the request (missing path, wrong kind of entry, too many entries, ...). */
+/** The store refused the request (missing path, wrong kind of entry). */
 public class DropboxServerException extends DropboxException {
 	public static class Error {
 		/** Technical description of the refusal. */
