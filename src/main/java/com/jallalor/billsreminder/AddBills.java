@@ -67,18 +67,13 @@ public class AddBills extends Activity {
 		this.cxt=this;
 
 		categoryimage="stub";
-		// Defaults to expense to match the Expense tab, which is styled as selected just below.
-		billtype=getResources().getString(R.string.expense);
-
 		TextView addbills_save=(TextView)findViewById(R.id.addbills_save);
 		TextView addbill_back=(TextView)findViewById(R.id.addbill_back);
 
 		addbills_Expense=(TextView)findViewById(R.id.addbiills_Expense);
 		addbills_Income=(TextView)findViewById(R.id.addbiills_Income);
-		addbills_Expense.setTextColor(Color.parseColor("#ffffff"));
-		addbills_Income.setTextColor(Color.parseColor("#ed6f70"));
-		addbills_Expense.setBackgroundResource(R.drawable.tab_selectedbackground);
-		addbills_Income.setBackgroundResource(R.drawable.tab_normalbackground);
+		// A new bill starts as an expense.
+		setTabs(getResources().getString(R.string.expense));
 
 		addbills_editnotes=(EditText)findViewById(R.id.addbills_editnotes);
 		addbills_editcat=(TextView)findViewById(R.id.addbills_editcat);
@@ -106,21 +101,13 @@ public class AddBills extends Activity {
 		/*-----------------------Expense button click-----------------------------*/
 		addbills_Expense.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
-				addbills_Expense.setBackgroundResource(R.drawable.tab_selectedbackground);
-				addbills_Income.setBackgroundResource(R.drawable.tab_normalbackground);
-				addbills_Expense.setTextColor(Color.parseColor("#ffffff"));
-				addbills_Income.setTextColor(Color.parseColor("#ed6f70"));
-				billtype=getResources().getString(R.string.expense);
+				setTabs(getResources().getString(R.string.expense));
 			}});
 
 		/*-----------------------Income button click-----------------------------*/
 		addbills_Income.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
-				addbills_Expense.setBackgroundResource(R.drawable.tab_normalbackground);
-				addbills_Income.setBackgroundResource(R.drawable.tab_selectedbackground);
-				addbills_Expense.setTextColor(Color.parseColor("#ed6f70"));
-				addbills_Income.setTextColor(Color.parseColor("#ffffff"));
-				billtype=getResources().getString(R.string.income);
+				setTabs(getResources().getString(R.string.income));
 			}});
 
 		addbills_editdate.setOnClickListener(new OnClickListener(){
@@ -165,6 +152,18 @@ public class AddBills extends Activity {
 			public void onClick(View arg0) {
 				saveBill();
 			}});
+	}
+
+	/**
+	 * Highlights the tab of the given type and makes it the bill's type.
+	 */
+	private void setTabs(String type) {
+		boolean income=type.equals(getResources().getString(R.string.income));
+		addbills_Expense.setBackgroundResource(income ? R.drawable.tab_normalbackground : R.drawable.tab_selectedbackground);
+		addbills_Income.setBackgroundResource(income ? R.drawable.tab_selectedbackground : R.drawable.tab_normalbackground);
+		addbills_Expense.setTextColor(Color.parseColor(income ? "#ed6f70" : "#ffffff"));
+		addbills_Income.setTextColor(Color.parseColor(income ? "#ffffff" : "#ed6f70"));
+		billtype=type;
 	}
 
 	/**
