@@ -468,8 +468,7 @@ public class RecurrentUpdating
 		int tomonth = Integer.parseInt(to[1])-1;
 		cal1.set(Integer.parseInt(from[0]),frmmonth, Integer.parseInt(from[2]));
 		cal2.set(Integer.parseInt(to[0]), tomonth, Integer.parseInt(to[2]));
-		int k = (int)((cal2.getTime().getTime()-cal1.getTime().getTime())/86400000);
-		int count = k/90;
+		int count = monthsBetween(from, to)/3;
 		for(int i=0;i<count+1;i++)
 		{
 			int actualYear = cal1.get(Calendar.YEAR);
@@ -616,10 +615,9 @@ public class RecurrentUpdating
 		int tomonth = Integer.parseInt(to[1])-1;
 		cal1.set(Integer.parseInt(from[0]),frmmonth, Integer.parseInt(from[2]));
 		cal2.set(Integer.parseInt(to[0]), tomonth, Integer.parseInt(to[2]));
-		int k = (int)((cal2.getTime().getTime()-cal1.getTime().getTime())/86400000);
-		// The month count is approximated as 30 days. Example: 2024-01-01 to 2024-12-01 is 335
-		// days, count 11, so twelve dates, January through December.
-		int count = k/30;
+		// The count is in calendar months. Example: 2024-01-01 to 2024-12-01 is count 11, so twelve
+		// dates, January through December.
+		int count = monthsBetween(from, to);
 		for(int i=0;i<count+1;i++)
 		{
 			int actualYear = cal1.get(Calendar.YEAR);
@@ -681,6 +679,21 @@ public class RecurrentUpdating
 		}
 	}
 	
+	/**
+	 * Whole calendar months from the from date to the to date: a month counts when its cycle date,
+	 * the start day capped at that month's length, is on or before the to date. Example:
+	 * 2024-12-31 to 2025-02-28 is 2, and 2024-12-18 to 2025-01-17 is 0.
+	 */
+	private int monthsBetween(String[] from, String[] to)
+	{
+		int months = (Integer.parseInt(to[0])-Integer.parseInt(from[0]))*12+Integer.parseInt(to[1])-Integer.parseInt(from[1]);
+		int lastday = new GregorianCalendar(Integer.parseInt(to[0]), Integer.parseInt(to[1])-1, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
+		if(Integer.parseInt(to[2])<Math.min(Integer.parseInt(from[2]), lastday))
+		{
+			months--;
+		}
+		return months;
+	}
 	protected void addAll2MonthsRecurrents()
 	{
 		boolean nextpaid = true;
@@ -692,8 +705,7 @@ public class RecurrentUpdating
 		int tomonth = Integer.parseInt(to[1])-1;
 		cal1.set(Integer.parseInt(from[0]),frmmonth, Integer.parseInt(from[2]));
 		cal2.set(Integer.parseInt(to[0]), tomonth, Integer.parseInt(to[2]));
-		int k = (int)((cal2.getTime().getTime()-cal1.getTime().getTime())/86400000);
-		int count = k/60;
+		int count = monthsBetween(from, to)/2;
 		for(int i=0;i<count+1;i++)
 		{
 			int actualYear = cal1.get(Calendar.YEAR);
@@ -766,8 +778,7 @@ public class RecurrentUpdating
 		int tomonth = Integer.parseInt(to[1])-1;
 		cal1.set(Integer.parseInt(from[0]),frmmonth, Integer.parseInt(from[2]));
 		cal2.set(Integer.parseInt(to[0]), tomonth, Integer.parseInt(to[2]));
-		int k = (int)((cal2.getTime().getTime()-cal1.getTime().getTime())/86400000);
-		int count = k/180;
+		int count = monthsBetween(from, to)/6;
 		for(int i=0;i<count+1;i++)
 		{
 			int actualYear = cal1.get(Calendar.YEAR);

@@ -151,17 +151,29 @@ public class RecurrentTest {
 		int leap = y;
 		while (!new GregorianCalendar().isLeapYear(leap))
 			leap++;
-		// cycle, start (all after today), months per step, steps
+		int plain = y + 1;
+		while (new GregorianCalendar().isLeapYear(plain))
+			plain++;
+		// cycle, start (all after today), months per step, steps, end when not the last step's date.
+		// Cycles are counted in calendar months, not days: a month shorter than 30 days (or 2, 3
+		// months under 60, 90 days) still counts, and an end a day before a cycle date stops it.
 		Object[][] cases = { { "Monthly", new GregorianCalendar(y, 0, 31), 1, 12 },
 				{ "Every 2 Months", new GregorianCalendar(y, 11, 31), 2, 6 },
 				{ "Every 3 Months", new GregorianCalendar(y, 10, 30), 3, 4 },
 				{ "Every 6 Months", new GregorianCalendar(y, 7, 31), 6, 2 },
-				{ "Yearly", new GregorianCalendar(leap, 1, 29), 12, 4 } };
+				{ "Yearly", new GregorianCalendar(leap, 1, 29), 12, 4 },
+				{ "Monthly", new GregorianCalendar(plain - 1, 11, 31), 1, 2 },
+				{ "Monthly", new GregorianCalendar(plain, 0, 18), 1, 0, new GregorianCalendar(plain, 1, 17) },
+				{ "Every 2 Months", new GregorianCalendar(plain, 0, 1), 2, 1 },
+				{ "Every 3 Months", new GregorianCalendar(plain, 1, 1), 3, 1 },
+				{ "Every 6 Months", new GregorianCalendar(plain, 0, 1), 6, 0, new GregorianCalendar(plain, 5, 30) } };
 		for (Object[] k : cases) {
 			Calendar start = (Calendar) k[1];
 			int step = (Integer) k[2], n = (Integer) k[3];
 			Calendar end = (Calendar) start.clone();
 			end.add(Calendar.MONTH, step * n);
+			if (k.length > 4)
+				end = (Calendar) k[4];
 			String from = fmt.format(start.getTime());
 			new RecurrentUpdating().addRecurrent(RuntimeEnvironment.getApplication(), fmt.format(new GregorianCalendar().getTime()),
 					"Home", "Rent", (String) k[0], from, from, fmt.format(end.getTime()), from, "5", "5", "Landlord", "NILL",
