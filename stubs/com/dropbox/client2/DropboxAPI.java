@@ -91,7 +91,11 @@ public class DropboxAPI<SESS_T extends AndroidAuthSession> {
 		return entry(path, f);
 	}
 
-	/** Stores length bytes of is at path, replacing a file already there and making missing folders. */
+	/**
+	 * Stores length bytes of is at path, replacing a file already there and making missing folders.
+	 * The bytes go to a file beside it, moved over it only when all arrived: a stream that fails
+	 * before its end (closed to cancel) leaves the stored copy as it was.
+	 */
 	public Entry putFileOverwrite(String path, InputStream is, long length, ProgressListener listener)
 			throws DropboxException {
 		File f = local(path);
@@ -99,15 +103,22 @@ public class DropboxAPI<SESS_T extends AndroidAuthSession> {
 			throw new DropboxServerException("A folder is at " + path, null);
 		}
 		f.getParentFile().mkdirs();
+		File part = new File(f.getPath() + ".part");
 		try {
-			OutputStream out = new FileOutputStream(f);
+			OutputStream out = new FileOutputStream(part);
 			try {
 				copy(is, out, length, listener);
 			} finally {
 				out.close();
 			}
 		} catch (IOException e) {
-			throw new DropboxIOException(e);
+			long moved = part.length();
+			part.delete();
+			throw new DropboxPartialFileException(moved);
+		}
+		if (!part.renameTo(f)) {
+			part.delete();
+			throw new DropboxIOException(new IOException("Couldn't store " + path));
 		}
 		return entry(path, f);
 	}

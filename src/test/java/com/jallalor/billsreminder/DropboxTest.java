@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -19,10 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Random;
 
@@ -123,6 +129,34 @@ public class DropboxTest {
 		assertEquals(app.getString(R.string.completed), click(d, R.id.photo_button));
 		assertEquals(toasts + 2, ShadowToast.shownToastCount());
 		assertArrayEquals(jpg, read(store.getRoot(), "BillsReminder/Receipts/x.jpg"));
+
+		// Cancel on the progress dialog while a changed receipt goes up (fed through a pipe, so the
+		// upload waits on it): "Upload canceled", and the stored copy stays whole.
+		delete(local);
+		File pipe = new File(local, "Receipts/x.jpg");
+		pipe.getParentFile().mkdirs();
+		assertEquals(0, new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor());
+		ShadowPausedAsyncTask.overrideExecutor(r -> new Thread(r).start());
+		toasts = ShadowToast.shownToastCount();
+		d.findViewById(R.id.photo_button).performClick();
+		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+		OutputStream feed = new FileOutputStream(pipe);
+		feed.write(new byte[100]);
+		feed.flush();
+		while (dialog.getProgress() == 0)
+			shadowOf(Looper.getMainLooper()).idle();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		try {
+			feed.write(new byte[100]);
+			feed.close();
+		} catch (IOException stopped) {
+		}
+		while (ShadowToast.shownToastCount() < toasts + 2)
+			shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowToast.showedToast("Upload canceled"));
+		assertArrayEquals(jpg, read(store.getRoot(), "BillsReminder/Receipts/x.jpg"));
+		assertEquals(1, new File(store.getRoot(), "BillsReminder/Receipts").list().length);
 
 		// Unlinked: upload and download are gone, now and on the next start.
 		click(d, R.id.auth_button);
