@@ -461,13 +461,10 @@ public class RecurrentUpdating
 	{
 		boolean nextpaid = true;
 		Calendar cal1 = new GregorianCalendar();
-		Calendar cal2 = new GregorianCalendar();
 		String[] from = mainfromdate.split("[-]");
 		String[] to = maintodate.split("[-]");
 		int frmmonth = Integer.parseInt(from[1])-1;
-		int tomonth = Integer.parseInt(to[1])-1;
 		cal1.set(Integer.parseInt(from[0]),frmmonth, Integer.parseInt(from[2]));
-		cal2.set(Integer.parseInt(to[0]), tomonth, Integer.parseInt(to[2]));
 		int count = monthsBetween(from, to)/3;
 		for(int i=0;i<count+1;i++)
 		{
@@ -608,13 +605,10 @@ public class RecurrentUpdating
 	{
 		boolean nextpaid = true;
 		Calendar cal1 = new GregorianCalendar();
-		Calendar cal2 = new GregorianCalendar();
 		String[] from = mainfromdate.split("[-]");
 		String[] to = maintodate.split("[-]");
 		int frmmonth = Integer.parseInt(from[1])-1;
-		int tomonth = Integer.parseInt(to[1])-1;
 		cal1.set(Integer.parseInt(from[0]),frmmonth, Integer.parseInt(from[2]));
-		cal2.set(Integer.parseInt(to[0]), tomonth, Integer.parseInt(to[2]));
 		// The count is in calendar months. Example: 2024-01-01 to 2024-12-01 is count 11, so twelve
 		// dates, January through December.
 		int count = monthsBetween(from, to);
@@ -698,13 +692,10 @@ public class RecurrentUpdating
 	{
 		boolean nextpaid = true;
 		Calendar cal1 = new GregorianCalendar();
-		Calendar cal2 = new GregorianCalendar();
 		String[] from = mainfromdate.split("[-]");
 		String[] to = maintodate.split("[-]");
 		int frmmonth = Integer.parseInt(from[1])-1;
-		int tomonth = Integer.parseInt(to[1])-1;
 		cal1.set(Integer.parseInt(from[0]),frmmonth, Integer.parseInt(from[2]));
-		cal2.set(Integer.parseInt(to[0]), tomonth, Integer.parseInt(to[2]));
 		int count = monthsBetween(from, to)/2;
 		for(int i=0;i<count+1;i++)
 		{
@@ -771,13 +762,10 @@ public class RecurrentUpdating
 	{
 		boolean nextpaid = true;
 		Calendar cal1 = new GregorianCalendar();
-		Calendar cal2 = new GregorianCalendar();
 		String[] from = mainfromdate.split("[-]");
 		String[] to = maintodate.split("[-]");
 		int frmmonth = Integer.parseInt(from[1])-1;
-		int tomonth = Integer.parseInt(to[1])-1;
 		cal1.set(Integer.parseInt(from[0]),frmmonth, Integer.parseInt(from[2]));
-		cal2.set(Integer.parseInt(to[0]), tomonth, Integer.parseInt(to[2]));
 		int count = monthsBetween(from, to)/6;
 		for(int i=0;i<count+1;i++)
 		{
