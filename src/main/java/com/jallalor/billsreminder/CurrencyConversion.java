@@ -148,8 +148,9 @@ tocurrency.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 		// seen here.
 		if(internet)
 			{
-				// Only an empty field or exactly "0" is rejected; "0.0" passes.
-				if(fromvalue.getText().toString().equals("") || fromvalue.getText().toString().equals("0"))
+				// An empty field, exactly "0" or an amount without a digit (a lone dot) is rejected;
+				// "0.0" passes.
+				if(fromvalue.getText().toString().equals("") || fromvalue.getText().toString().equals("0") || !fromvalue.getText().toString().matches(".*[0-9].*"))
 				{		Toast.makeText(getBaseContext(),
 						getResources().getString(R.string.fillallfields),Toast.LENGTH_SHORT).show();
 					return;
@@ -188,13 +189,13 @@ tocurrency.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
  private void connect(String fromValue, String fromCurrency, String toCurrency)
    {
       // The request asks for the rate of one unit of fromCurrency. The amount is multiplied in
-      // later in displayResult. On an error it is only logged, and fresult keeps its previous
-      // value.
+      // later in displayResult. On an error it is only logged, and fresult stays null.
+      fresult=null;
+      DefaultHttpClient hc = new DefaultHttpClient();
       try 
       {
        String url = "http://www.google.com/ig/calculator?hl=en&q=1"
                             + fromCurrency + "=?" + toCurrency;
-       DefaultHttpClient hc = new DefaultHttpClient();
        HttpGet hg = new HttpGet(url);
        HttpResponse hr = hc.execute(hg);
        InputStream ips = hr.getEntity().getContent();
@@ -220,6 +221,10 @@ tocurrency.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
             }
             catch (IOException e) {
                 Log.d("HTTPCLIENT", e.getLocalizedMessage());
+            }
+            finally {
+                // Also closes a connection left open by a failed read.
+                hc.getConnectionManager().shutdown();
             }
    }
 
@@ -300,6 +305,9 @@ tocurrency.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
    {
          final double intputtemp;
          String temp[]=fresult2.toString().split("[,]");
+         // An empty body, an error page or the service's error form (rhs: "") holds no rate.
+         if(temp.length<2 || !temp[1].matches(".*[0-9].*"))
+         {	Toast.makeText(getBaseContext(),"No result found",Toast.LENGTH_SHORT).show(); return;	}
          // The rate is taken from the second comma-separated field, with colons, quotes, spaces
          // and letters removed. For example, ` rhs: "0.75 abc"` becomes "0.75".
          String res=temp[1].replaceAll(":", "").replaceAll("\"","").replaceAll(" ", "").replaceAll("[a-zA-Z]", "").replace(",", ".");
@@ -352,6 +360,10 @@ tocurrency.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
       protected void onPostExecute(Object result)
      {
            super.onPostExecute(result);
+           // fresult is null when the request failed, e.g. the server could not be reached.
+           if(fresult==null)
+           {	Toast.makeText(getBaseContext(),getResources().getString(R.string.no_internet_connection),Toast.LENGTH_SHORT).show();	}
+           else
            displayResult(fresult);
       }
  }

@@ -29,7 +29,7 @@ public class FileDownloader extends AsyncTask<Void, Long, Boolean> {
 
 	private FileOutputStream mFos;
 
-	private boolean mCanceled;
+	private volatile boolean mCanceled;
 	private Long mFileLen;
 	private String mErrorMsg;
 	private final ProgressDialog mDialog;
@@ -92,6 +92,10 @@ public class FileDownloader extends AsyncTask<Void, Long, Boolean> {
 			}
 			getRemoteFileList(mPath);
 			for (String remoteFile : mRemoteFiles) {
+				// Cancel during the listing or between two files downloads no more.
+				if (mCanceled) {
+					return false;
+				}
 
 				// Every occurrence is removed. Example: "/BillsReminder/a/bills.db" becomes
 				// "/a/bills.db", stored as the external storage path plus
@@ -112,9 +116,13 @@ public class FileDownloader extends AsyncTask<Void, Long, Boolean> {
 					}
 					mFos = new FileOutputStream(localFilePath);
 					mApi.getFile(remoteFile, null, mFos, null);
+					mFos.close();
 
 				} catch (FileNotFoundException e) {
 					mErrorMsg = "Couldn't create a local file to store the image";
+					return false;
+				} catch (IOException e) {
+					mErrorMsg = "Couldn't store the downloaded file";
 					return false;
 				}
 			}
@@ -123,7 +131,7 @@ public class FileDownloader extends AsyncTask<Void, Long, Boolean> {
 			return true;
 
 		} catch (DropboxUnlinkedException e) {
-
+			mErrorMsg = "Dropbox is unlinked.  Link it again.";
 		} catch (DropboxPartialFileException e) {
 			// The download was stopped, e.g. by the user canceling it.
 			mErrorMsg = "Download canceled";

@@ -74,6 +74,33 @@ public class CurrencyConversionTest {
 		assertTrue(conv.isFinishing());
 	}
 
+	/** Clicks convert and waits for the toast the finished request shows. */
+	private String convertForToast() throws Exception {
+		ShadowToast.reset();
+		conv.findViewById(R.id.convert).performClick();
+		for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void answerWithoutRateAndUnreachableServiceShowAMessage() throws Exception {
+		// A withdrawn currency gets the service's error form, which holds no rate.
+		chooseTo("DEM");
+		assertEquals("No result found", convertForToast());
+		chooseTo("EUR");
+		RateServer.stop();
+		try {
+			assertEquals(conv.getString(R.string.no_internet_connection), convertForToast());
+		} finally {
+			RateServer.start(80);
+		}
+		assertEquals("", tovalue.getText().toString());
+		assertFalse(conv.isFinishing());
+	}
+
 	@Test
 	public void refusesSameCurrencyAndEmptyAmount() {
 		// Home currency and USD are both preselected.
@@ -82,7 +109,7 @@ public class CurrencyConversionTest {
 		chooseTo("EUR");
 		EditText fromvalue = (EditText) conv.findViewById(R.id.fromvalue);
 		String fill = conv.getString(R.string.fillallfields);
-		for (String empty : new String[] { "", "0" }) {
+		for (String empty : new String[] { "", "0", "." }) {
 			ShadowToast.reset();
 			fromvalue.setText(empty);
 			conv.findViewById(R.id.convert).performClick();

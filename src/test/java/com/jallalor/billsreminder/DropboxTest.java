@@ -25,11 +25,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Random;
 
 /** Dropbox backup, started behind the full-version check; the store is a temporary folder. */
@@ -157,6 +160,28 @@ public class DropboxTest {
 		assertTrue(ShadowToast.showedToast("Upload canceled"));
 		assertArrayEquals(jpg, read(store.getRoot(), "BillsReminder/Receipts/x.jpg"));
 		assertEquals(1, new File(store.getRoot(), "BillsReminder/Receipts").list().length);
+
+		// Cancel between two downloads: the first one ends (its local file is the pipe, so the
+		// download waits there until read), the next one is not fetched.
+		Files.write(new File(store.getRoot(), "BillsReminder/Receipts/y.jpg").toPath(), jpg);
+		Thread[] task = new Thread[1];
+		ShadowPausedAsyncTask.overrideExecutor(r -> (task[0] = new Thread(r)).start());
+		toasts = ShadowToast.shownToastCount();
+		d.findViewById(R.id.roulette_button).performClick();
+		dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+		while (!Arrays.toString(task[0].getStackTrace()).contains("FileOutputStream.open"))
+			Thread.sleep(5);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		byte[] drained = new byte[jpg.length];
+		try (DataInputStream drain = new DataInputStream(new FileInputStream(pipe))) {
+			drain.readFully(drained);
+		}
+		assertArrayEquals(jpg, drained);
+		while (ShadowToast.shownToastCount() < toasts + 1)
+			shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Canceled", ShadowToast.getTextOfLatestToast());
+		assertFalse(new File(local, "Receipts/y.jpg").exists());
 
 		// Unlinked: upload and download are gone, now and on the next start.
 		click(d, R.id.auth_button);
