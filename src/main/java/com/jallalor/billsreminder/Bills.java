@@ -444,10 +444,11 @@ public class Bills extends Activity implements OnItemClickListener{
 			tomonth--;
 			cal1.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE));
 			cal2.set(Integer.parseInt(to[0]), tomonth,Integer.parseInt(to[2]));
-			// The millisecond difference is divided by 86,400,000 and truncated toward zero. A due
-			// date two days ahead gives 2, and one three days past gives -3.
-			int days = (int) ((cal2.getTime().getTime() - cal1.getTime()
-					.getTime()) / (1000 * 60 * 60 * 24));
+			// The millisecond difference is divided by 86,400,000 and rounded, so a 23 or 25 hour day
+			// of a clock change loses none. A due date two days ahead gives 2, and one three days
+			// past gives -3.
+			int days = (int) Math.round((cal2.getTime().getTime() - cal1.getTime()
+					.getTime()) / (1000d * 60 * 60 * 24));
 			String finaldays = null;
 			// 0 reads as today and 1 as tomorrow. Any negative count is shown as a positive number
 			// with the overdue label, and larger positive counts use the plural days label.

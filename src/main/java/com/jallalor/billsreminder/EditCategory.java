@@ -109,7 +109,8 @@ public class EditCategory extends Activity {
 			getIntentForSubCategory();
 		}
 		
-		// Opened here and closed in addingMainCategory or addingSubCategory just before finish.
+		// Opened here and closed in addingMainCategory or addingSubCategory just before finish, or
+		// in onDestroy when the screen is left without saving.
 		db = new DBAdapt(this);
 		try {
 			db.createDataBase();
@@ -271,6 +272,12 @@ public class EditCategory extends Activity {
 		// Mirrors the slide-in animation set in onCreate.
 		overridePendingTransition(R.anim.sameposition_animation,R.anim.outtobottom_animation);
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		db.close();
+		super.onDestroy();
 	}
 	
 }

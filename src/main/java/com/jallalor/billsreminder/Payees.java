@@ -38,8 +38,8 @@ public class Payees extends Activity implements AdapterView.OnItemClickListener{
 		TextView addnewPayee = (TextView) findViewById(R.id.addnewPayee);
 		TextView payees_title = (TextView) findViewById(R.id.payees_title);
 		payee_nopayee = (TextView) findViewById(R.id.payee_nopayees);
-	// The empty-list view is made visible when there are no payees, but it carries no text.
-	payee_nopayee.setText("");
+	// The empty-list view is made visible when there are no payees.
+	payee_nopayee.setText("No payees found");
 	payees_title.setText(getResources().getString(R.string.payees));
 		payee_listview = (ListView) findViewById(R.id.payees_listview);
 		payee_listview.setOnItemClickListener(this);

@@ -74,9 +74,7 @@ public class PayeesList extends Activity implements AdapterView.OnItemClickListe
 		if(payeearray.length>0){
 			payeeslist_nopayees.setVisibility(8);
 		}else{
-			// The text is cleared only when there are no payees, so the visible empty view shows
-			// nothing.
-			payeeslist_nopayees.setText("");
+			payeeslist_nopayees.setText("No payees found");
 			payeeslist_nopayees.setVisibility(0);
 		}
 

@@ -54,9 +54,7 @@ public class RecurrentUpdating
 			String[] details = null;
 			if(detailstemp != null)
 			{
-				// Fields are split on ':', so a stored value containing ':' shifts every later
-				// index.
-				details = detailstemp.split("[:]");
+				details = detailstemp.split(ReturnSettings.FIELD_SEPARATOR);
 			}
 			// details[17] is what is passed as addfuturedate below, so dates-only mode is on
 			// exactly when future bills were already added up front.
@@ -72,7 +70,7 @@ public class RecurrentUpdating
 			// index 4, and nextdue index 18.
 			updateRecurrent(cxt, rowidsarray[i], currentdate, details[0], details[1], details[2], details[3], details[19], 
 					details[4], details[18], details[5], details[6], details[7], details[8], details[9], details[10], 
-					details[11], details[12], details[13], details[14], details[15], details[16], details[17], "stub", updateOnlyRecurrentDates);
+					details[11], details[12], details[13], details[14], details[15], details[16], details[17], details[20], updateOnlyRecurrentDates);
 		}
 	}
 	public void addRecurrent(Context cxt, String currentdate, String category, String subcategory, String cycle, 

@@ -20,6 +20,13 @@ import java.util.List;
 import java.util.Locale;
 
 public class ReturnSettings {
+
+	/**
+	 * Joins the fields of the one-row records that the edit screens split (payee, bill and
+	 * recurrent details). Their typed values, such as a website or notes, may hold ':'; this control
+	 * character can't be typed.
+	 */
+	public static final String FIELD_SEPARATOR = "\u001f";
 	
 	public Typeface getCustomTextTypeface(Context cxt) {
 		// The font file must be in the root of the assets folder; a new Typeface is created on
@@ -707,13 +714,13 @@ public class ReturnSettings {
 		cursor1 = db.getPayeeDetailsById(payeeId);
 		if (cursor1.getCount() > 0) {
 			if (cursor1.moveToFirst()) {
-				// Column 0 is not included; the result holds columns 1 to 6 joined by ':'. It is
+				// Column 0 is not included; the result holds columns 1 to 6 joined by FIELD_SEPARATOR. It is
 				// null when no row matches.
-				payeedetails = cursor1.getString(1).toString() + ":"
-						+ cursor1.getString(2).toString() + ":"
-						+ cursor1.getString(3).toString() + ":"
-						+ cursor1.getString(4).toString() + ":"
-						+ cursor1.getString(5).toString() + ":"
+				payeedetails = cursor1.getString(1).toString() + FIELD_SEPARATOR
+						+ cursor1.getString(2).toString() + FIELD_SEPARATOR
+						+ cursor1.getString(3).toString() + FIELD_SEPARATOR
+						+ cursor1.getString(4).toString() + FIELD_SEPARATOR
+						+ cursor1.getString(5).toString() + FIELD_SEPARATOR
 						+ cursor1.getString(6).toString();
 			}
 		}
@@ -743,16 +750,16 @@ public class ReturnSettings {
 				// regardless of the locale it was saved in. Column 0 is left out, so the fields
 				// start at column 1.
 				String amt = cursor.getString(3).toString().replace(",",".");
-				details = cursor.getString(1).toString() + ":"
-						+ cursor.getString(2).toString() + ":" + amt + ":"
-						+ cursor.getString(4).toString() + ":"
-						+ cursor.getString(5).toString() + ":"
-						+ cursor.getString(6).toString() + ":"
-						+ cursor.getString(7).toString() + ":"
-						+ cursor.getString(8).toString() + ":"
-						+ cursor.getString(9).toString() + ":"
-						+ cursor.getString(10).toString() + ":"
-						+ cursor.getString(11).toString() + ":"
+				details = cursor.getString(1).toString() + FIELD_SEPARATOR
+						+ cursor.getString(2).toString() + FIELD_SEPARATOR + amt + FIELD_SEPARATOR
+						+ cursor.getString(4).toString() + FIELD_SEPARATOR
+						+ cursor.getString(5).toString() + FIELD_SEPARATOR
+						+ cursor.getString(6).toString() + FIELD_SEPARATOR
+						+ cursor.getString(7).toString() + FIELD_SEPARATOR
+						+ cursor.getString(8).toString() + FIELD_SEPARATOR
+						+ cursor.getString(9).toString() + FIELD_SEPARATOR
+						+ cursor.getString(10).toString() + FIELD_SEPARATOR
+						+ cursor.getString(11).toString() + FIELD_SEPARATOR
 						+ cursor.getString(12).toString();
 			}
 		}
@@ -859,6 +866,7 @@ public class ReturnSettings {
 					}
 				}
 			}
+			cursor.close();
 		}
 		if (cursor != null) {
 			cursor.close();
@@ -896,6 +904,7 @@ public class ReturnSettings {
 					}
 				}
 			}
+			cursor.close();
 		}
 		if (cursor != null) {
 			cursor.close();
@@ -941,6 +950,7 @@ public class ReturnSettings {
 					} while (cursor.moveToNext());
 				}
 			}
+			cursor.close();
 		}
 		if (cursor != null) {
 			cursor.close();
@@ -1005,27 +1015,27 @@ public class ReturnSettings {
 		cursor1 = db.getRecurrentDetailsById(recid);
 		if (cursor1.getCount() > 0) {
 			if (cursor1.moveToFirst()) {
-				// Columns 0 to 20 are joined by ':'. The result is null when no row matches.
-				recurrentdetails = cursor1.getString(0).toString() + ":"
-						+ cursor1.getString(1).toString() + ":"
-						+ cursor1.getString(2).toString() + ":"
-						+ cursor1.getString(3).toString() + ":"
-						+ cursor1.getString(4).toString() + ":"
-						+ cursor1.getString(5).toString() + ":"
-						+ cursor1.getString(6).toString() + ":"
-						+ cursor1.getString(7).toString() + ":"
-						+ cursor1.getString(8).toString() + ":"
-						+ cursor1.getString(9).toString() + ":"
-						+ cursor1.getString(10).toString() + ":"
-						+ cursor1.getString(11).toString() + ":"
-						+ cursor1.getString(12).toString() + ":"
-						+ cursor1.getString(13).toString() + ":"
-						+ cursor1.getString(14).toString() + ":"
-						+ cursor1.getString(15).toString() + ":"
-						+ cursor1.getString(16).toString() + ":"
-						+ cursor1.getString(17).toString() + ":"
-						+ cursor1.getString(18).toString() + ":"
-						+ cursor1.getString(19).toString() + ":"
+				// Columns 0 to 20 are joined by FIELD_SEPARATOR. The result is null when no row matches.
+				recurrentdetails = cursor1.getString(0).toString() + FIELD_SEPARATOR
+						+ cursor1.getString(1).toString() + FIELD_SEPARATOR
+						+ cursor1.getString(2).toString() + FIELD_SEPARATOR
+						+ cursor1.getString(3).toString() + FIELD_SEPARATOR
+						+ cursor1.getString(4).toString() + FIELD_SEPARATOR
+						+ cursor1.getString(5).toString() + FIELD_SEPARATOR
+						+ cursor1.getString(6).toString() + FIELD_SEPARATOR
+						+ cursor1.getString(7).toString() + FIELD_SEPARATOR
+						+ cursor1.getString(8).toString() + FIELD_SEPARATOR
+						+ cursor1.getString(9).toString() + FIELD_SEPARATOR
+						+ cursor1.getString(10).toString() + FIELD_SEPARATOR
+						+ cursor1.getString(11).toString() + FIELD_SEPARATOR
+						+ cursor1.getString(12).toString() + FIELD_SEPARATOR
+						+ cursor1.getString(13).toString() + FIELD_SEPARATOR
+						+ cursor1.getString(14).toString() + FIELD_SEPARATOR
+						+ cursor1.getString(15).toString() + FIELD_SEPARATOR
+						+ cursor1.getString(16).toString() + FIELD_SEPARATOR
+						+ cursor1.getString(17).toString() + FIELD_SEPARATOR
+						+ cursor1.getString(18).toString() + FIELD_SEPARATOR
+						+ cursor1.getString(19).toString() + FIELD_SEPARATOR
 						+ cursor1.getString(20).toString();
 			}
 		}
@@ -1063,6 +1073,8 @@ public class ReturnSettings {
 				} while (cur.moveToNext());
 			}
 		}
+		cur.close();
+		db.close();
 		detailsarray = detailslist.toArray(new String[detailslist.size()]);
 		return detailsarray;
 	}
@@ -1094,6 +1106,8 @@ public class ReturnSettings {
 				} while (cur.moveToNext());
 			}
 		}
+		cur.close();
+		db.close();
 		detailsarray = detailslist.toArray(new String[detailslist.size()]);
 		return detailsarray;
 	}
@@ -1136,6 +1150,7 @@ public class ReturnSettings {
 		if (cur != null) {
 			cur.close();
 		}
+		db.close();
 		detailsarray = detailslist.toArray(new String[detailslist.size()]);
 		return detailsarray;
 	}
@@ -1205,6 +1220,7 @@ public class ReturnSettings {
 		if (cur != null) {
 			cur.close();
 		}
+		db.close();
 		return days;
 	}
 	
@@ -1239,6 +1255,7 @@ public class ReturnSettings {
 		if (cur.getCount() > 0) {
 			check = true;
 		}
+		cur.close();
 		db.close();
 		return check;
 	}

@@ -204,9 +204,9 @@ public class SelectRecurrentDate extends Activity {
 	
 	protected void sendresult() {
 
-		// When ending is no, any picked end date is discarded and the noend string is returned
-		// instead.
-		if(ending.equals(getResources().getString(R.string.no))){
+		// When ending is not yes (shown as off), any picked end date is discarded and the noend
+		// string is returned instead.
+		if(!ending.equals(getResources().getString(R.string.yes))){
 			maintodate=getResources().getString(R.string.noend);
 		}
 		

@@ -72,7 +72,7 @@ public class SetPassword extends Activity{
 		 } 
 		 Rect bounds = new Rect();
 		 Paint textPaint = psswdInput.getPaint();
-		 textPaint.getTextBounds("0", 0, psswdInput.length(), bounds);
+		 textPaint.getTextBounds("0", 0, 1, bounds);
 		 int input_height=bounds.height();
 		 // Example: height 800 and input_height 40 give (800 - 160 + 40/6) / 8 = (640 + 6) / 8 =
 		 // 80 with integer division. The same value is used for button width and height, so keys

@@ -64,7 +64,7 @@ public class TabSample extends TabActivity{
 	public Animation inFromRightAnimation() {
 		 
         Animation inFromRight = new TranslateAnimation(
-                Animation.RELATIVE_TO_PARENT,  0.0f, Animation.RELATIVE_TO_PARENT,  0.0f,
+                Animation.RELATIVE_TO_PARENT,  1.0f, Animation.RELATIVE_TO_PARENT,  0.0f,
                 Animation.RELATIVE_TO_PARENT,  0.0f, Animation.RELATIVE_TO_PARENT,   0.0f
         );
         inFromRight.setDuration(500);
@@ -99,7 +99,7 @@ public class TabSample extends TabActivity{
 	public Animation outToRightAnimation() {
 		 
         Animation outtoLeft = new TranslateAnimation(
-                Animation.RELATIVE_TO_PARENT,  0.0f, Animation.RELATIVE_TO_PARENT,  0.0f,
+                Animation.RELATIVE_TO_PARENT,  0.0f, Animation.RELATIVE_TO_PARENT,  1.0f,
                 Animation.RELATIVE_TO_PARENT,  0.0f, Animation.RELATIVE_TO_PARENT,   0.0f
         );
         outtoLeft.setDuration(500);

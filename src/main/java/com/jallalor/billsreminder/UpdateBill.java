@@ -72,10 +72,9 @@ public class UpdateBill extends Activity {
 
 		billid = getIntent().getStringExtra("billid");
 
-		// Fields are joined with ':' in the order type, payee, amount, due date, status, receipt,
-		// paid date, category, subcategory, image, notes, recid, so a ':' inside notes shifts the
-		// later ones.
-		String[] details = rs.getBillDetailsByBillId(cxt, billid).split("[:]");
+		// Fields are joined with FIELD_SEPARATOR in the order type, payee, amount, due date, status,
+		// receipt, paid date, category, subcategory, image, notes, recid.
+		String[] details = rs.getBillDetailsByBillId(cxt, billid).split(ReturnSettings.FIELD_SEPARATOR);
 		billtype = details[0];
 		mainamount = details[2];
 		mainduedate = details[3];

@@ -99,11 +99,10 @@ public class UpdateBillRecurrent extends Activity {
 		detailstemp = rs.getRecurrentDetailsById(cxt, recid);
 
 		if (detailstemp != null) {
-			// Each stored field is separated by ':', and the indexes below assume that layout, so
-			// a ':' inside a value such as notes shifts every later field. String.split also drops
-			// trailing empty fields, so the record must yield at least 21 entries, and recid must
-			// match a stored record.
-			details = detailstemp.split("[:]");
+			// Each stored field is separated by FIELD_SEPARATOR, and the indexes below assume that
+			// layout. String.split drops trailing empty fields, so the record must yield at least
+			// 21 entries, and recid must match a stored record.
+			details = detailstemp.split(ReturnSettings.FIELD_SEPARATOR);
 
 		}
 		category = details[0];

@@ -70,10 +70,16 @@ public class UpdatePayee extends Activity
 		String detailstemp=rs.getPayeeDetailsById(cxt,rowid);
 		if(detailstemp!=null)
 		{
-			details=detailstemp.split("[:]");
+			details=detailstemp.split(ReturnSettings.FIELD_SEPARATOR);
 		}
-		// Stored payee records are colon-separated: name, type, account number, phone, website,
-		// notes, in that order, with "NILL" marking an empty optional field.
+		else
+		{
+			// The payee is gone (deleted meanwhile): there is nothing to edit.
+			finish();
+			return;
+		}
+		// Stored payee records are FIELD_SEPARATOR-separated: name, type, account number, phone,
+		// website, notes, in that order, with "NILL" marking an empty optional field.
 		payeeType=details[1];
 		if(!details[2].equals("NILL"))
 			updatepayee_editacctnumber.setText(details[2]);

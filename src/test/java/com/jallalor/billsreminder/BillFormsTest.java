@@ -55,7 +55,7 @@ public class BillFormsTest {
 
 	private String[] bill(String id) {
 		String d = rs.getBillDetailsByBillId(cxt, id);
-		return d == null ? null : d.split(":");
+		return d == null ? null : d.split(ReturnSettings.FIELD_SEPARATOR);
 	}
 
 	private UpdateBill open(String id) {
@@ -83,7 +83,8 @@ public class BillFormsTest {
 		String[] listed = rs.getBillsByDate(cxt, "2031-06-15");
 		assertEquals(1, listed.length);
 		String id = listed[0].split(":")[0];
-		assertEquals("Expense:Landlord:12.50:2031-06-15:UnPaid:stub:NILL:Home:Rent:cate10:NILL:NILL", rs.getBillDetailsByBillId(cxt, id));
+		assertEquals("Expense:Landlord:12.50:2031-06-15:UnPaid:stub:NILL:Home:Rent:cate10:NILL:NILL".replace(":", ReturnSettings.FIELD_SEPARATOR),
+				rs.getBillDetailsByBillId(cxt, id));
 		assertEquals(id, rs.getUpcomingBills(cxt)[0].split(":")[0]);
 
 		// edit: notes, type and amount; empty notes are shown empty, not as NILL
@@ -91,7 +92,8 @@ public class BillFormsTest {
 		assertEquals("", ((TextView) up.findViewById(R.id.updatebills_editnotes)).getText().toString());
 		assertEquals(View.GONE, up.findViewById(R.id.updatebills_editpaiddate).getVisibility());
 		assertEquals(cxt.getString(R.string.mark_paid), ((TextView) up.findViewById(R.id.updatebills_paynow)).getText().toString());
-		((TextView) up.findViewById(R.id.updatebills_editnotes)).setText("May rent");
+		// notes may hold the ':' that list records are joined with
+		((TextView) up.findViewById(R.id.updatebills_editnotes)).setText("Rent: May");
 		up.findViewById(R.id.updatebills_Income).performClick();
 		shadowOf(up).receiveResult(clickFor(up, R.id.updatebills_editamount, Calculator.class), 6, new Intent().putExtra("Selectedamount", "20"));
 		up.findViewById(R.id.updatebills_save).performClick();
@@ -99,12 +101,15 @@ public class BillFormsTest {
 		String[] b = bill(id);
 		assertEquals("Income", b[0]);
 		assertEquals("20", b[2]);
-		assertEquals("May rent", b[10]);
+		assertEquals("Rent: May", b[10]);
+		assertEquals("NILL", b[11]);
 
 		// pay, then mark unpaid again
 		up = open(id);
+		assertEquals("Rent: May", ((TextView) up.findViewById(R.id.updatebills_editnotes)).getText().toString());
 		up.findViewById(R.id.updatebills_paynow).performClick();
 		assertEquals("Paid", bill(id)[4]);
+		assertEquals("Rent: May", bill(id)[10]);
 		assertEquals(rs.getCurrentDate(), bill(id)[6]);
 		up = open(id);
 		assertEquals(View.VISIBLE, up.findViewById(R.id.updatebills_editpaiddate).getVisibility());

@@ -115,7 +115,7 @@ public class CategoryTest {
 		((GridView) ed.findViewById(R.id.catimages_gridview)).performItemClick(null, 7, 0);
 		assertTrue(rs.getMainCategoryList(cxt)[mains].endsWith(":Animals:cate8"));
 		assertEquals(1, rs.getSubCategoryList(cxt, "Animals").length);
-		assertEquals("Animals", rs.getBillDetailsByBillId(cxt, "1").split(":")[7]);
+		assertEquals("Animals", rs.getBillDetailsByBillId(cxt, "1").split(ReturnSettings.FIELD_SEPARATOR)[7]);
 	}
 
 	@Test

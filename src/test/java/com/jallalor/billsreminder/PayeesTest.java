@@ -62,6 +62,10 @@ public class PayeesTest {
 		Payees payees = pc.get();
 		assertEquals("Payees", text(payees.getWindow().getDecorView(), R.id.payees_title));
 		assertEquals(View.VISIBLE, payees.findViewById(R.id.payee_nopayees).getVisibility());
+		// The picker tells that there are none yet.
+		PayeesList picker = Robolectric.buildActivity(PayeesList.class).setup().get();
+		assertEquals(View.VISIBLE, picker.findViewById(R.id.payeeslist_nopayees).getVisibility());
+		assertEquals("No payees found", text(picker.getWindow().getDecorView(), R.id.payeeslist_nopayees));
 
 		click(payees, R.id.addnewPayee);
 		Intent toAdd = shadowOf(payees).getNextStartedActivity();
@@ -93,7 +97,7 @@ public class PayeesTest {
 		String[] stored = rs.getPayeesList(cxt);
 		assertEquals(1, stored.length);
 		// Empty optional fields are stored as NILL, the type as the payee string.
-		assertEquals("Acme Power:Payee:NILL:5550100:NILL:NILL",
+		assertEquals("Acme Power:Payee:NILL:5550100:NILL:NILL".replace(":", ReturnSettings.FIELD_SEPARATOR),
 				rs.getPayeeDetailsById(cxt, stored[0].split(":")[0]));
 
 		pc.pause().resume();
@@ -204,9 +208,13 @@ public class PayeesTest {
 
 		name.setText("Acme Energy");
 		acct.setText("");
+		// A website and notes may hold ':'.
+		((EditText) up.findViewById(R.id.updatepayee_editwebsite)).setText("https://acme.example");
+		((EditText) up.findViewById(R.id.updatepayee_editnotes)).setText("Due: 5th");
 		click(up, R.id.updatepayee_save);
 		assertTrue(up.isFinishing());
-		assertEquals("Acme Energy:Payee:NILL:5550100:NILL:NILL", rs.getPayeeDetailsById(cxt, id));
+		assertEquals(String.join(ReturnSettings.FIELD_SEPARATOR, "Acme Energy", "Payee", "NILL", "5550100", "https://acme.example", "Due: 5th"),
+				rs.getPayeeDetailsById(cxt, id));
 		String from = ym(Calendar.getInstance()) + "01", to = ym(Calendar.getInstance()) + "31";
 		assertEquals(1, rs.getBillDetailsByPayeeBetweenDates(cxt, "Acme Energy", from, to).length);
 		assertEquals(0, rs.getBillDetailsByPayeeBetweenDates(cxt, "Acme", from, to).length);
@@ -220,6 +228,8 @@ public class PayeesTest {
 
 		// Delete asks DialogBox first: "No" keeps the payee, "Yes" removes it and opens Payees.
 		up = Robolectric.buildActivity(UpdatePayee.class, in).setup().get();
+		assertEquals("https://acme.example", ((EditText) up.findViewById(R.id.updatepayee_editwebsite)).getText().toString());
+		assertEquals("Due: 5th", ((EditText) up.findViewById(R.id.updatepayee_editnotes)).getText().toString());
 		for (int yes = 0; yes < 2; yes++) {
 			click(up, R.id.deletepayee);
 			Intent ask = shadowOf(up).getNextStartedActivityForResult().intent;
@@ -232,5 +242,7 @@ public class PayeesTest {
 		assertEquals("Deleted successfully", ShadowToast.getTextOfLatestToast());
 		assertEquals(Payees.class.getName(), shadowOf(up).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(up.isFinishing());
+		// Opened again for the deleted payee, the form closes: there is nothing to edit.
+		assertTrue(Robolectric.buildActivity(UpdatePayee.class, in).setup().get().isFinishing());
 	}
 }

@@ -67,7 +67,7 @@ public class ReceiptTest {
 		BillFormsTest.fill(add, R.id.addbills_editcat, R.id.addbills_editaddpayee, R.id.addbills_editamount, "9");
 		add.findViewById(R.id.addbills_save).performClick();
 		String id = rs.getUpcomingBills(cxt)[0].split(":")[0];
-		assertEquals(name, rs.getBillDetailsByBillId(cxt, id).split(":")[5]);
+		assertEquals(name, rs.getBillDetailsByBillId(cxt, id).split(ReturnSettings.FIELD_SEPARATOR)[5]);
 
 		// a second bill picks the saved receipt through ReceiptsList
 		DBAdapt db = new DBAdapt(cxt);
@@ -84,7 +84,7 @@ public class ReceiptTest {
 		assertEquals(10, shadowOf(rl).getResultCode());
 		shadowOf(up).receiveResult(pick, 10, shadowOf(rl).getResultIntent());
 		up.findViewById(R.id.updatebills_save).performClick();
-		assertEquals(name, rs.getBillDetailsByBillId(cxt, other).split(":")[5]);
+		assertEquals(name, rs.getBillDetailsByBillId(cxt, other).split(ReturnSettings.FIELD_SEPARATOR)[5]);
 
 		// view, then delete
 		rl = Robolectric.buildActivity(ReceiptsList.class).setup().get();

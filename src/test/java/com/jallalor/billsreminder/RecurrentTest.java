@@ -93,6 +93,7 @@ public class RecurrentTest {
 		// The bill of today is kept as it was; the unpaid ones from the next due date on are made again.
 		UpdateBillRecurrent up = update(rec);
 		assertEquals("Home / Rent", text(up.getWindow().getDecorView(), R.id.updatebillrecurrents_editcat));
+		assertEquals("Ref: 12", text(up.getWindow().getDecorView(), R.id.updatebillrecurrents_editnotes));
 		((Spinner) up.findViewById(R.id.updatebillrecurrents_editcycle)).setSelection(EVERY_2MONTHS);
 		shadowOf(up).setCurrentFocus(up.findViewById(R.id.updatebillrecurrents_editnotes));
 		click(up, R.id.updatebillrecurrents_editamount);
@@ -142,6 +143,7 @@ public class RecurrentTest {
 			want.add(day(Calendar.DAY_OF_MONTH, i));
 		assertEquals(want, dues(rec));
 		assertEquals(day(Calendar.DAY_OF_MONTH, 7), one("select nextdue from Recurrents where rowId=?", rec));
+		assertEquals("Ref: 12|No End|cate3", one("select notes||'|'||enddate||'|'||catimage from Recurrents where rowId=?", rec));
 		assertEquals(two, dues(ends));
 	}
 
@@ -198,6 +200,8 @@ public class RecurrentTest {
 				.putExtra("Selectedimg", "cate3"));
 		click(a, R.id.addbillrecurrents_editaddpayee);
 		answer(a, 4, new Intent().putExtra("Selectedpayee", "Landlord"));
+		// Notes may hold the ':' that list records are joined with.
+		((TextView) a.findViewById(R.id.addbillrecurrents_editnotes)).setText("Ref: 12");
 		// The notes field holds the focus, as on a device (the amount click hides its keyboard).
 		shadowOf(a).setCurrentFocus(a.findViewById(R.id.addbillrecurrents_editnotes));
 		click(a, R.id.addbillrecurrents_editamount);
