@@ -79,15 +79,15 @@ public void onCreate(Bundle savedInstanceState)
 		{
 			editmode=false;
 			editcategory.setBackgroundResource(R.drawable.edit_btn1);
-			// 8 is View.GONE and 0 is View.VISIBLE, so the add button only shows in edit mode.
-			addcategory.setVisibility(8);
+			// The add button only shows in edit mode.
+			addcategory.setVisibility(View.GONE);
 			showCategoryList();
 		}
 	else
 	{
 		editmode=true;
 		editcategory.setBackgroundResource(R.drawable.save_btn1);
-		addcategory.setVisibility(0);
+		addcategory.setVisibility(View.VISIBLE);
 		showCategoryList();
 	}
 	}});
@@ -190,15 +190,15 @@ public class Demo extends BaseAdapter
 			if(editmode)
 			{
 				filename="del_btn1";
-				delitem_listview.setVisibility(0);
-				// 4 is View.INVISIBLE, which keeps the image's space so the row layout stays the
-				// same while the delete icon shows.
-				categoryimage_listview.setVisibility(4);
+				delitem_listview.setVisibility(View.VISIBLE);
+				// INVISIBLE keeps the image's space, so the row layout stays the same while the
+				// delete icon shows.
+				categoryimage_listview.setVisibility(View.INVISIBLE);
 			}
 			else
 			{
-				delitem_listview.setVisibility(8);
-				categoryimage_listview.setVisibility(0);
+				delitem_listview.setVisibility(View.GONE);
+				categoryimage_listview.setVisibility(View.VISIBLE);
 			}
 			if(editmode){delitem_listview.setImageDrawable(getCompressedImage(filename));}
 			else{categoryimage_listview.setImageDrawable(getCompressedImage(filename));
@@ -383,7 +383,7 @@ public void showCategoryList()
 	super.onResume();
 	
 editmode=false;
-addcategory.setVisibility(8);
+addcategory.setVisibility(View.GONE);
 editcategory.setBackgroundResource(R.drawable.edit_btn1);
 showCategoryList();
 }

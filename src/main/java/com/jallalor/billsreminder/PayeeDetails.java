@@ -165,10 +165,10 @@ public class PayeeDetails extends Activity implements AdapterView.OnItemClickLis
 				payeeName, y + "-" + m + "-" + "01", y + "-" + m + "-" + "31");
 
 		if (payeedetailsarray.length > 0) {
-			// 4 is View.INVISIBLE, which keeps the layout space. 0 is View.VISIBLE.
-			payeedetails_nopayeedetails.setVisibility(4);
+			// INVISIBLE keeps the layout space.
+			payeedetails_nopayeedetails.setVisibility(View.INVISIBLE);
 		} else {
-			payeedetails_nopayeedetails.setVisibility(0);
+			payeedetails_nopayeedetails.setVisibility(View.VISIBLE);
 		}
 
 		payeedetails_totalamount.setText(rs.getAmountInFormat(cxt,

@@ -76,10 +76,9 @@ public class Payees extends Activity implements AdapterView.OnItemClickListener{
 		ReturnSettings rs = new ReturnSettings();
 		payeesarray=rs.getPayeesList(cxt);
 		if(payeesarray.length>0){
-			// 8 is View.GONE, so no space is kept. 0 is View.VISIBLE.
-			payee_nopayee.setVisibility(8);
+			payee_nopayee.setVisibility(View.GONE);
 		}else
-			payee_nopayee.setVisibility(0);
+			payee_nopayee.setVisibility(View.VISIBLE);
 
 		payee_listview.setAdapter(new Demo(this));
 		

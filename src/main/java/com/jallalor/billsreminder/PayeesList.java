@@ -72,10 +72,10 @@ public class PayeesList extends Activity implements AdapterView.OnItemClickListe
 		ReturnSettings rs = new ReturnSettings();
 		payeearray=rs.getPayeesList(cxt);
 		if(payeearray.length>0){
-			payeeslist_nopayees.setVisibility(8);
+			payeeslist_nopayees.setVisibility(View.GONE);
 		}else{
 			payeeslist_nopayees.setText("No payees found");
-			payeeslist_nopayees.setVisibility(0);
+			payeeslist_nopayees.setVisibility(View.VISIBLE);
 		}
 
 		payee_listview.setAdapter(new Demo(this));

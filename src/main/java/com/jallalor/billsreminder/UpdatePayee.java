@@ -46,13 +46,12 @@ public class UpdatePayee extends Activity
 		/** Set whether the call button must be visible or not, according to System Features implemented into the device */
 		if(isFeatureAvailable(this, PackageManager.FEATURE_TELEPHONY))
 		{
-			// 0 is View.VISIBLE; 8 below is View.GONE, so the button takes no space on devices
-			// without telephony.
-			updatepayee_call.setVisibility(0);
+			// GONE below takes no space on devices without telephony.
+			updatepayee_call.setVisibility(View.VISIBLE);
 		}
 		else
 		{
-			updatepayee_call.setVisibility(8);
+			updatepayee_call.setVisibility(View.GONE);
 		}
 		/** End Call Button visibility logic*/
 		WindowManager w = getWindowManager();
