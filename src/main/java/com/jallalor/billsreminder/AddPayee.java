@@ -37,7 +37,7 @@ public class AddPayee extends Activity {
         overridePendingTransition(R.anim.infrombottom_animation, R.anim.sameposition_animation);
         
         TextView addpayee_title=(TextView)findViewById(R.id.addpayee_title);
-        View addpayee_call=(View)findViewById(R.id.addpayee_call);
+        View addpayee_call=findViewById(R.id.addpayee_call);
         addpayee_editpayeename=(EditText)findViewById(R.id.addpayee_editpayeename);
         addpayee_editacctnumber=(EditText)findViewById(R.id.addpayee_editacctnumber);
         addpayee_editphnumber=(EditText)findViewById(R.id.addpayee_editphnumber);

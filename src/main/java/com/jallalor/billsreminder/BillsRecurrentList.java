@@ -144,7 +144,7 @@ public class BillsRecurrentList extends Activity implements AdapterView.OnItemCl
 					.findViewById(R.id.listview_billamount);
 			TextView listview_billstatus = (TextView) v
 					.findViewById(R.id.listview_billstatus);
-			View listview_billtypeimage = (View) v
+			View listview_billtypeimage = v
 					.findViewById(R.id.listview_billtypeimage);
 
 			/** Splitting recurrent details **/

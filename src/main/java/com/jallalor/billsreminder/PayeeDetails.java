@@ -219,7 +219,7 @@ public class PayeeDetails extends Activity implements AdapterView.OnItemClickLis
 			TextView listview_billstatus= (TextView) v
 			.findViewById(R.id.listview_billstatus);
 
-			View listview_billtypeimage = (View) v
+			View listview_billtypeimage = v
 					.findViewById(R.id.listview_billtypeimage);
 
 			String[] ImageName = payeedetailsarray[pos].split("[:]");

@@ -191,7 +191,7 @@ public class Search extends Activity implements AdapterView.OnItemClickListener{
 			TextView listview_accounttype = (TextView) v.findViewById(R.id.listview_billtype);
 			TextView listview_accountbalance = (TextView) v.findViewById(R.id.listview_billamount);
 			TextView listview_billstatus = (TextView) v.findViewById(R.id.listview_billstatus);
-			View listview_billtypeimage= (View) v.findViewById(R.id.listview_billtypeimage);
+			View listview_billtypeimage= v.findViewById(R.id.listview_billtypeimage);
 
 			// Field layout used below: 1 name, 2 amount, 3 date, 4 type, 5 category, 6 status, 7
 			// the text shown in the bill type view. A row with fewer than eight fields throws

@@ -216,7 +216,7 @@ public class Summary extends Activity implements AdapterView.OnItemClickListener
 			    TextView listview_accounttype=(TextView)v.findViewById(R.id.listview_billtype);
 			    TextView listview_accountbalance=(TextView)v.findViewById(R.id.listview_billamount); 
 			    TextView listview_billstatus=(TextView)v.findViewById(R.id.listview_billstatus);
-                View listview_billtypeimage=(View) v.findViewById(R.id.listview_billtypeimage);
+                View listview_billtypeimage=v.findViewById(R.id.listview_billtypeimage);
 	        	// Field layout: 1 name, 2 amount, 3 due date, 4 type, 5 category, 6 second label.
 	        	String[] detailtemp=detailsarray[pos].split("[:]");
 	        	listview_accountName.setText(detailtemp[1]);

@@ -34,8 +34,7 @@ public class TabSample extends TabActivity{
 	    int width=display.getWidth();
 	    // Each tab gets a fifth of the screen width; e.g. 1080 / 5 = 216. The 5 matches the five
 	    // addTab calls in setTabs.
-	    int tabwd=(int)(width/5);
-	    tabwidth=tabwd;
+	    tabwidth=width/5;
 		setTabs();
 		// Starts as the first tab's view, which the change listener needs on the first switch.
 		prevView = this.getTabHost().getCurrentView();

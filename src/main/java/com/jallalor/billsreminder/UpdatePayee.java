@@ -39,7 +39,7 @@ public class UpdatePayee extends Activity
 		updatepayee_editwebsite=(EditText)findViewById(R.id.updatepayee_editwebsite);
 		updatepayee_editnotes=(EditText)findViewById(R.id.updatepayee_editnotes);
 		TextView updatepayee_title=(TextView)findViewById(R.id.updatepayee_title);
-		View updatepayee_call=(View)findViewById(R.id.updatepayee_call);
+		View updatepayee_call=findViewById(R.id.updatepayee_call);
 		TextView updatepayee_save=(TextView)findViewById(R.id.updatepayee_save);
 		TextView deletepayee=(TextView)findViewById(R.id.deletepayee);
 		TextView updatepayee_back=(TextView)findViewById(R.id.updatepayee_back);
