@@ -1,6 +1,5 @@
 package com.jallalor.billsreminder;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -30,8 +29,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -383,8 +380,6 @@ public class Bills extends Activity implements OnItemClickListener{
 			} else {
 				month.set(Calendar.MONTH,month.get(Calendar.MONTH) + 1);
 			}
-			@SuppressWarnings("unused")
-			int j=month.get(Calendar.MONTH)+1;
 		}
 		protected void setPreviousMonth() {
 			if (month.get(Calendar.MONTH) == month.getActualMinimum(Calendar.MONTH)) {
@@ -393,8 +388,6 @@ public class Bills extends Activity implements OnItemClickListener{
 			} else {
 				month.set(Calendar.MONTH,month.get(Calendar.MONTH) - 1);
 			}
-			@SuppressWarnings("unused")
-			int j=month.get(Calendar.MONTH)+1;
 		}
 		public void refreshCalendar() {
 			TextView title = (TextView) findViewById(R.id.title);			
@@ -406,14 +399,10 @@ public class Bills extends Activity implements OnItemClickListener{
 			title.setText(android.text.format.DateFormat.format("MMMM yyyy", month));
 		}
 		public Runnable calendarUpdater = new Runnable() {
-			@SuppressLint("SimpleDateFormat")
 			@Override
 			public void run() {
 				// Advance itemmonth by one week
-				DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-				String itemvalue;
 				for (int i = 0; i < 7; i++) {
-					itemvalue = df.format(itemmonth.getTime());
 					itemmonth.add(Calendar.DATE, 1);
 				}
 				// The dates reloaded here come from y and m, not from itemmonth.

@@ -279,9 +279,7 @@ public class DBAdapt extends SQLiteOpenHelper {
 		contentValues.put(KEY_RECURRENTTOCURRENCY, tocurrency);
 		// insert returns the new row id, or -1 if the insert failed. Bills point back to a
 		// recurrent through their recid column (see getFutureUnPaidRecurrentBills).
-		long row = myDataBase.insert(RECURRENTS_TABLE, null, contentValues);
-
-		return row;
+		return myDataBase.insert(RECURRENTS_TABLE, null, contentValues);
 	}
 	
 	// update a Recurrent into the database
@@ -312,7 +310,7 @@ public class DBAdapt extends SQLiteOpenHelper {
 			contentValues.put(KEY_RECURRENTNEXTDUE, nextdue);
 			contentValues.put(KEY_RECURRENTLASTDUE, lastdue);
 			contentValues.put(KEY_RECURRENTTOCURRENCY, tocurrency);
-			long rows = myDataBase.update(RECURRENTS_TABLE, contentValues, KEY_RECURRENTID + " = ?", new String[] { id });
+			myDataBase.update(RECURRENTS_TABLE, contentValues, KEY_RECURRENTID + " = ?", new String[] { id });
 		}
 
 	// ---insert a Bill into the database---
@@ -356,36 +354,36 @@ public class DBAdapt extends SQLiteOpenHelper {
 
 	// ---deletes a Payee---
 	public void deletePayee(String payeeId) {
-		long rows = myDataBase.delete(PAYEES_TABLE, KEY_PAYEEID + " = ?",new String[] { payeeId });
+		myDataBase.delete(PAYEES_TABLE, KEY_PAYEEID + " = ?",new String[] { payeeId });
 	}
 
 	// ---deletes a Bill---
 	public void deleteBill(String billId) {
-		long rows = myDataBase.delete(BILLS_TABLE, KEY_BILLID + " = ?",
+		myDataBase.delete(BILLS_TABLE, KEY_BILLID + " = ?",
 				new String[] { billId });
 	}
 
 	// ---deletes a Recurrent---
 	public void deleteRecurrent(String rowid) {
-		long rows = myDataBase.delete(RECURRENTS_TABLE,KEY_RECURRENTID + " = ?",
+		myDataBase.delete(RECURRENTS_TABLE,KEY_RECURRENTID + " = ?",
 				new String[] { rowid });
 	}
 
 	// ---deletes a Receipt---
 	public void deleteReceipt(String imgname) {
-		long rows = myDataBase.delete(RECEIPTS_TABLE, KEY_RECEIPTIMAGENAME
+		myDataBase.delete(RECEIPTS_TABLE, KEY_RECEIPTIMAGENAME
 				+ " = ?", new String[] { imgname });
 	}
 
 	// ---deletes a Category---
 	public void deleteCategory(String categoryId) {
-		long rows = myDataBase.delete(CATEGORIES_TABLE, KEY_CATID + " = ?",
+		myDataBase.delete(CATEGORIES_TABLE, KEY_CATID + " = ?",
 				new String[] { categoryId });
 	}
 
 	// ---deletes a SubCategory---
 	public void deleteSubCategory(String subcategoryId) {
-		long rows = myDataBase.delete(SUBCATEGORIES_TABLE, KEY_SUBCATID
+		myDataBase.delete(SUBCATEGORIES_TABLE, KEY_SUBCATID
 				+ " = ?", new String[] { subcategoryId });
 	}
 
@@ -411,7 +409,7 @@ public class DBAdapt extends SQLiteOpenHelper {
 		contentValues.put(KEY_BILLNOTES, notes);
 		contentValues.put(KEY_BILLRECID, recid);
 
-		long rows = myDataBase.update(BILLS_TABLE, contentValues, KEY_BILLID
+		myDataBase.update(BILLS_TABLE, contentValues, KEY_BILLID
 				+ " = ?", new String[] { id });
 
 	}
@@ -421,7 +419,7 @@ public class DBAdapt extends SQLiteOpenHelper {
 		ContentValues contentValues = new ContentValues();
 		contentValues.put(KEY_BILLSTATUS, status);
 		contentValues.put(KEY_BILLPAIDDATE, paiddate);
-		long rows = myDataBase.update(BILLS_TABLE, contentValues, KEY_BILLID
+		myDataBase.update(BILLS_TABLE, contentValues, KEY_BILLID
 				+ " = ?", new String[] { billid });
 	}
 
@@ -437,7 +435,7 @@ public class DBAdapt extends SQLiteOpenHelper {
 		contentValues.put(KEY_PAYEEPHONENUMBER, Phoneno);
 		contentValues.put(KEY_PAYEEWEBSITE, Website);
 		contentValues.put(KEY_PAYEENOTES, Notes);
-		long rows = myDataBase.update(PAYEES_TABLE, contentValues, KEY_PAYEEID
+		myDataBase.update(PAYEES_TABLE, contentValues, KEY_PAYEEID
 				+ " = ?", new String[] { id });
 	}
 
@@ -447,14 +445,14 @@ public class DBAdapt extends SQLiteOpenHelper {
 		values.put(KEY_RECURRENTPAYEE, newpayeeName);
 		// Payee names are copied as text into Recurrents and Bills, so a rename must also run
 		// updatePayeeNameInBills. Rows are matched by the exact old name.
-		long rows = myDataBase.update(RECURRENTS_TABLE, values, KEY_RECURRENTPAYEE+ " = ?",new String[] { oldpayeeName });
+		myDataBase.update(RECURRENTS_TABLE, values, KEY_RECURRENTPAYEE+ " = ?",new String[] { oldpayeeName });
 	}
 	
 	// ---updates Payee names in Bills---
 		public void updatePayeeNameInBills(String oldpayeeName,String newpayeeName) {
 			ContentValues values = new ContentValues();
 			values.put(KEY_BILLPAYEE, newpayeeName);
-			long rows = myDataBase.update(BILLS_TABLE, values, KEY_BILLPAYEE+ " = ?",new String[] { oldpayeeName });
+			myDataBase.update(BILLS_TABLE, values, KEY_BILLPAYEE+ " = ?",new String[] { oldpayeeName });
 		}
 
 	// ---updates a Category---
@@ -463,7 +461,7 @@ public class DBAdapt extends SQLiteOpenHelper {
 		values.put(KEY_CATID, id);
 		values.put(KEY_CATNAME, CategoryName);
 		values.put(KEY_CATIMAGE, Imagename);
-		long rows = myDataBase.update(CATEGORIES_TABLE, values, KEY_CATID
+		myDataBase.update(CATEGORIES_TABLE, values, KEY_CATID
 				+ " = ?", new String[] { id });
 	}
 
@@ -474,7 +472,7 @@ public class DBAdapt extends SQLiteOpenHelper {
 		values.put(KEY_SUBCATID, id);
 		values.put(KEY_SUBCATNAME, SubCategoryName);
 		values.put(KEY_SUBCATIMAGE, imageName);
-		long rows = myDataBase.update(SUBCATEGORIES_TABLE, values, KEY_SUBCATID
+		myDataBase.update(SUBCATEGORIES_TABLE, values, KEY_SUBCATID
 				+ " = ?", new String[] { id });
 	}
 
@@ -485,7 +483,7 @@ public class DBAdapt extends SQLiteOpenHelper {
 		values.put(KEY_CATNAME, newCategoryName);
 		// Category names are stored as text in subCategories, Bills and Recurrents, so a rename
 		// needs all three of these updates to keep them matching.
-		long rows = myDataBase.update(SUBCATEGORIES_TABLE, values, KEY_CATNAME
+		myDataBase.update(SUBCATEGORIES_TABLE, values, KEY_CATNAME
 				+ " = ?", new String[] { oldCategoryName });
 	}
 
@@ -494,7 +492,7 @@ public class DBAdapt extends SQLiteOpenHelper {
 			String newCategoryName) {
 		ContentValues values = new ContentValues();
 		values.put(KEY_BILLCATEGORY, newCategoryName);
-		long rows = myDataBase.update(BILLS_TABLE, values, KEY_BILLCATEGORY
+		myDataBase.update(BILLS_TABLE, values, KEY_BILLCATEGORY
 				+ " = ?", new String[] { oldCategoryName });
 	}
 
@@ -503,25 +501,23 @@ public class DBAdapt extends SQLiteOpenHelper {
 			String newCategoryName) {
 		ContentValues values = new ContentValues();
 		values.put(KEY_RECURRENTCAT, newCategoryName);
-		long rows = myDataBase.update(RECURRENTS_TABLE, values,
+		myDataBase.update(RECURRENTS_TABLE, values,
 				KEY_RECURRENTCAT + " = ?", new String[] { oldCategoryName });
 	}
 
 	// ---retrieves all the Categories---
 	public Cursor getCategories() {
-		Cursor categories = myDataBase.query(CATEGORIES_TABLE, new String[] {
+		return myDataBase.query(CATEGORIES_TABLE, new String[] {
 				KEY_CATID, KEY_CATNAME, KEY_CATIMAGE }, null, null, null, null,
 				null);
-		return categories;
 	}
 
 	// ---retrieves all the SubCategories---
 	public Cursor getSubCategories(String MainCat) {
 		// Subcategories are tied to their parent by category name, not by id.
-		Cursor categories = myDataBase.query(SUBCATEGORIES_TABLE, new String[] {
+		return myDataBase.query(SUBCATEGORIES_TABLE, new String[] {
 				KEY_SUBCATID, KEY_SUBCATNAME, KEY_SUBCATIMAGE, KEY_CATNAME },
 				KEY_CATNAME + "=?", new String[] { MainCat }, null, null, null);
-		return categories;
 	}
 
 	// ---retrieves all the payees---
@@ -581,7 +577,7 @@ public class DBAdapt extends SQLiteOpenHelper {
 	public void updateAmountFormat(String amountformat) {
 		ContentValues contentValues = new ContentValues();
 		contentValues.put(KEY_SAVEDCURRENCYCODE, amountformat);
-		long rows = myDataBase.update(SAVEDCURRENCY_TABLE, contentValues,
+		myDataBase.update(SAVEDCURRENCY_TABLE, contentValues,
 				KEY_SAVEDCURRENCYROWID + " = ?", new String[] { "3" });
 	}
 
@@ -589,7 +585,7 @@ public class DBAdapt extends SQLiteOpenHelper {
 	public void updateDateFormat(String dateformat) {
 		ContentValues contentValues = new ContentValues();
 		contentValues.put(KEY_SAVEDCURRENCYCODE, dateformat);
-		long rows = myDataBase.update(SAVEDCURRENCY_TABLE, contentValues,
+		myDataBase.update(SAVEDCURRENCY_TABLE, contentValues,
 				KEY_SAVEDCURRENCYROWID + " = ?", new String[] { "4" });
 	}
 
@@ -597,7 +593,7 @@ public class DBAdapt extends SQLiteOpenHelper {
 	public void updatePassword(String psswd) {
 		ContentValues contentValues = new ContentValues();
 		contentValues.put(KEY_SAVEDCURRENCYCODE, psswd);
-		long rows = myDataBase.update(SAVEDCURRENCY_TABLE, contentValues,
+		myDataBase.update(SAVEDCURRENCY_TABLE, contentValues,
 				KEY_SAVEDCURRENCYROWID + " = ?", new String[] { "2" });
 	}
 
@@ -605,7 +601,7 @@ public class DBAdapt extends SQLiteOpenHelper {
 	public void updateReminderDays(String pos) {
 		ContentValues contentValues = new ContentValues();
 		contentValues.put(KEY_SAVEDCURRENCYCODE, pos);
-		long rows = myDataBase.update(SAVEDCURRENCY_TABLE, contentValues,
+		myDataBase.update(SAVEDCURRENCY_TABLE, contentValues,
 				KEY_SAVEDCURRENCYROWID + " = ?", new String[] { "6" });
 	}
 
@@ -623,7 +619,7 @@ public class DBAdapt extends SQLiteOpenHelper {
 		contentValues.put(KEY_SAVEDCURRENCYNAME, name);
 		contentValues.put(KEY_SAVEDCURRENCYCODE, Code);
 		contentValues.put(KEY_SAVEDCURRENCYPOSITION, pos);
-		long rows = myDataBase.update(SAVEDCURRENCY_TABLE, contentValues,
+		myDataBase.update(SAVEDCURRENCY_TABLE, contentValues,
 				KEY_SAVEDCURRENCYROWID + " = ?", new String[] { "1" });
 	}
 
@@ -631,7 +627,7 @@ public class DBAdapt extends SQLiteOpenHelper {
 	public void addFuturedays(String pos) {
 		ContentValues contentValues = new ContentValues();
 		contentValues.put(KEY_SAVEDCURRENCYCODE, pos);
-		long rows = myDataBase.update(SAVEDCURRENCY_TABLE, contentValues,
+		myDataBase.update(SAVEDCURRENCY_TABLE, contentValues,
 				KEY_SAVEDCURRENCYROWID + " = ?", new String[] { "8" });
 	}
 
@@ -651,7 +647,7 @@ public class DBAdapt extends SQLiteOpenHelper {
 		values.put(KEY_BILLCATIMAGE, newsubCatimage);
 		// Matching on category as well keeps a subcategory name shared by two categories from
 		// being renamed under both. The new image goes into catImage, the bill's image column.
-		long rows = myDataBase
+		myDataBase
 				.update(BILLS_TABLE, values, KEY_BILLCATEGORY + " = ? and "
 						+ KEY_BILLSUBCATEGORY + " = ?", new String[] {
 						CategoryName, oldsubCat });
@@ -665,7 +661,7 @@ public class DBAdapt extends SQLiteOpenHelper {
 		values.put(KEY_RECURRENTCATIMAGE, newsubCatimage);
 		// Matches on category and subcategory together, for the same reason as
 		// updateSubCategoryInBills.
-		long rows = myDataBase.update(RECURRENTS_TABLE, values,
+		myDataBase.update(RECURRENTS_TABLE, values,
 				KEY_RECURRENTCAT + " = ? and " + KEY_RECURRENTSUBCAT + " = ?",
 				new String[] { CategoryName, oldsubCat });
 	}
@@ -767,7 +763,7 @@ public class DBAdapt extends SQLiteOpenHelper {
 		ContentValues contentValues = new ContentValues();
 		contentValues.put(KEY_BILLTYPE, type);
 		contentValues.put(KEY_BILLSTATUS, status);
-		long rows = myDataBase.update(BILLS_TABLE, contentValues, KEY_BILLID
+		myDataBase.update(BILLS_TABLE, contentValues, KEY_BILLID
 				+ " = ?", new String[] { id });
 	}
 
@@ -781,7 +777,7 @@ public class DBAdapt extends SQLiteOpenHelper {
 		contentValues.put(KEY_RECURRENTTAGS, newtype);
 		contentValues.put(KEY_RECURRENTNEXTDUE, newnextdue);
 		contentValues.put(KEY_RECURRENTCYCLE, cycle);
-		long rows = myDataBase.update(RECURRENTS_TABLE, contentValues,
+		myDataBase.update(RECURRENTS_TABLE, contentValues,
 				KEY_RECURRENTID + " = ?", new String[] { id });
 	}
 

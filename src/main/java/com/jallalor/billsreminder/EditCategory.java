@@ -34,7 +34,6 @@ public class EditCategory extends Activity {
 	EditText editcateditbox;
 	ReturnSettings rs = new ReturnSettings();
 	public ImageLoader imageLoader;
-	private View previousView;
 
 	String ImageName[];
 	String cattype,entryType,imgname;

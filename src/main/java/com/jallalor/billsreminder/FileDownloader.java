@@ -70,7 +70,6 @@ public class FileDownloader extends AsyncTask<Void, Long, Boolean> {
 	private void getRemoteFileList(String path) throws DropboxException {
 		// Lists at most 1000 entries per folder and recurses into subfolders.
 		DropboxAPI.Entry dirent = mApi.metadata(path, 1000, null, true, null);
-		ArrayList<DropboxAPI.Entry> files = new ArrayList<DropboxAPI.Entry>();
 
 		for (DropboxAPI.Entry ent : dirent.contents) {
 			if (!ent.isDeleted) {

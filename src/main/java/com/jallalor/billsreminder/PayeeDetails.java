@@ -142,14 +142,10 @@ public class PayeeDetails extends Activity implements AdapterView.OnItemClickLis
 	 * length.
 	 */
 	public void getPayeesDetails() {
-		String y, m, d;
+		String y, m;
 		int actualmonth = month + 1;
 
 		y = "" + year;
-		if (day < 10)
-			d = "0" + day;
-		else
-			d = "" + day;
 		if (actualmonth < 10)
 			m = "0" + actualmonth;
 		else

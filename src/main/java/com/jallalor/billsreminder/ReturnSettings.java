@@ -374,11 +374,10 @@ public class ReturnSettings {
 		if (actualamount != null) {
 			try {
 				//setAmountFormat
-				NumberFormat format = NumberFormat.getInstance(Locale.getDefault());
 				// The default number instance does not force two decimals. For example, 1234.5
 				// becomes "1,234.5" in an English locale, unlike the "###,##0.00" pattern used by
 				// the other two amount methods.
-				format = NumberFormat.getNumberInstance();
+				NumberFormat format = NumberFormat.getNumberInstance();
 				actualamount = format.format(Double.parseDouble(actualamount.replace(",",".")));
 				actualamount = getFormattedAmount(amoutformat,actualamount,currency,negative);
 			} catch (NumberFormatException ex) {}

@@ -54,7 +54,6 @@ public class SetPassword extends Activity{
 		 DisplayMetrics metrics = new DisplayMetrics();
 		 display.getMetrics(metrics);
 		 int swidth=display.getWidth();
-		 int sheight=(display.getHeight()-(int)(display.getHeight()*0.30));
 		 int height=display.getHeight();
 		 if (swidth>500){
 			 psswdInput.setTextSize(28);
@@ -77,9 +76,7 @@ public class SetPassword extends Activity{
 		 // Example: height 800 and input_height 40 give (800 - 160 + 40/6) / 8 = (640 + 6) / 8 =
 		 // 80 with integer division. The same value is used for button width and height, so keys
 		 // are square.
-		 int btnheight=((height-(4*input_height)+((input_height)/6))/8);
-		 // The local variable shadows the field, so this copy is what the adapter reads.
-		 this.btnheight=btnheight;
+		 btnheight=((height-(4*input_height)+((input_height)/6))/8);
 		
 		 this.fontsize=txtsize;
 		psswdButtons.setAdapter(new Demo(this));

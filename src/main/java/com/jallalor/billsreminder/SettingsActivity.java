@@ -648,16 +648,6 @@ public class SettingsActivity extends Activity {
 		    // Set Alarm
 		    AlmMgr.setRepeating(AlarmManager.RTC_WAKEUP, alarmCalendar.getTimeInMillis(), 
 		    AlarmManager.INTERVAL_DAY, Sender);
-		    String CalendarHourStr;
-		    if(AlarmHour > 12) {
-		    	CalendarHourStr = Integer.toString(AlarmHour-12);
-		    } else {
-		    	CalendarHourStr = Integer.toString(AlarmHour);
-		    }
-		    String CalendarMinStr = Integer.toString(AlarmMin);
-		    if (AlarmMin < 10) {
-				CalendarMinStr = "0" + CalendarMinStr;
-			}
 		} else {
 			// Disable Alarm
 			Intent AlarmIntent = new Intent(this, AlarmReceiver.class);

@@ -211,7 +211,6 @@ public class Summary extends Activity implements AdapterView.OnItemClickListener
 	            LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				View v = inflater.inflate(R.layout.bills_listview_layout, null);
 				ImageView tvCatimg = (ImageView)v.findViewById(R.id.tvCatimg);
-				ImageView view=(ImageView) v.findViewById(R.id.listview_statusimage);
 			    TextView listview_accountName=(TextView)v.findViewById(R.id.listview_billName);
 			    TextView listview_accounttype=(TextView)v.findViewById(R.id.listview_billtype);
 			    TextView listview_accountbalance=(TextView)v.findViewById(R.id.listview_billamount); 
