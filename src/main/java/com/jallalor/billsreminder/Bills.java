@@ -341,27 +341,27 @@ public class Bills extends Activity implements OnItemClickListener{
 				v = vi.inflate(R.layout.bills_listview_layout, null);
 				final ImageView listview_statusimage=(ImageView)v.findViewById(R.id.listview_statusimage);
 				final ImageView tvCatimg=(ImageView)v.findViewById(R.id.tvCatimg);
-				TextView listview_accountName=(TextView)v.findViewById(R.id.listview_billName);
-				TextView listview_accounttype=(TextView)v.findViewById(R.id.listview_billtype);		
-				TextView listview_accountbalance=(TextView)v.findViewById(R.id.listview_billamount);		
+				TextView listview_billName=(TextView)v.findViewById(R.id.listview_billName);
+				TextView listview_billtype=(TextView)v.findViewById(R.id.listview_billtype);		
+				TextView listview_billamount=(TextView)v.findViewById(R.id.listview_billamount);		
 				TextView listview_billstatus=(TextView)v.findViewById(R.id.listview_billstatus);
 				View listview_billtypeimage=v.findViewById(R.id.listview_billtypeimage);
-				String[] ImageName=detailsarray[position].split("[:]");
-				if(ImageName[3].equals("Income")|| ImageName[3].equals(getResources().getString(R.string.income)))
+				String[] detailtemp=detailsarray[position].split("[:]");
+				if(detailtemp[3].equals("Income")|| detailtemp[3].equals(getResources().getString(R.string.income)))
 					listview_billtypeimage.setBackgroundResource(R.drawable.income);
 				else
 					listview_billtypeimage.setBackgroundResource(R.drawable.expense);
-				if(ImageName[4].equals("Paid") || ImageName[4].equals(getResources().getString(R.string.paid)))
+				if(detailtemp[4].equals("Paid") || detailtemp[4].equals(getResources().getString(R.string.paid)))
 					listview_statusimage.setBackgroundResource(R.drawable.paid);
 				else
 					listview_statusimage.setBackgroundResource(R.drawable.unpaid);
-				listview_accountName.setText(ImageName[1]);
-				listview_accounttype.setText(ImageName[7]);
-				String amt=ImageName[2].replace(",",".");
-				imageLoader.DisplayImage(ImageName[6], tvCatimg);
-				tvCatimg.setBackgroundResource(rs.getCategoryBackground(cxt,ImageName[6]));
-				listview_accountbalance.setText(rs.getAmountInFormat(cxt,Double.parseDouble(amt)));
-				listview_billstatus.setText(rs.getDateInFormat(cxt,ImageName[5]));
+				listview_billName.setText(detailtemp[1]);
+				listview_billtype.setText(detailtemp[7]);
+				String amt=detailtemp[2].replace(",",".");
+				imageLoader.DisplayImage(detailtemp[6], tvCatimg);
+				tvCatimg.setBackgroundResource(rs.getCategoryBackground(cxt,detailtemp[6]));
+				listview_billamount.setText(rs.getAmountInFormat(cxt,Double.parseDouble(amt)));
+				listview_billstatus.setText(rs.getDateInFormat(cxt,detailtemp[5]));
 				return v;			
 			}
 		}
@@ -475,9 +475,9 @@ public class Bills extends Activity implements OnItemClickListener{
 		{
 			// pos indexes the same detailsarray the list adapter shows, and field 0 is the bill id
 			// passed to UpdateBill.
-			String[] ImageName=detailsarray[pos].split("[:]");
+			String[] detailtemp=detailsarray[pos].split("[:]");
 			Intent intent=new Intent(Bills.this, UpdateBill.class);
-			intent.putExtra("billid", ImageName[0]);
+			intent.putExtra("billid", detailtemp[0]);
 			startActivity(intent);
 		}
 		@Override

@@ -136,11 +136,11 @@ public class BillsRecurrentList extends Activity implements AdapterView.OnItemCl
 			ImageView listview_statusimage = (ImageView) v
 					.findViewById(R.id.listview_statusimage);
 			ImageView tvCatimg = (ImageView) v.findViewById(R.id.tvCatimg);
-			TextView listview_accountName = (TextView) v
+			TextView listview_billName = (TextView) v
 					.findViewById(R.id.listview_billName);
-			TextView listview_accounttype = (TextView) v
+			TextView listview_billtype = (TextView) v
 					.findViewById(R.id.listview_billtype);
-			TextView listview_accountbalance = (TextView) v
+			TextView listview_billamount = (TextView) v
 					.findViewById(R.id.listview_billamount);
 			TextView listview_billstatus = (TextView) v
 					.findViewById(R.id.listview_billstatus);
@@ -148,34 +148,34 @@ public class BillsRecurrentList extends Activity implements AdapterView.OnItemCl
 					.findViewById(R.id.listview_billtypeimage);
 
 			/** Splitting recurrent details **/
-			String ImageName[] = recurrentsarray[pos].split("[:]");
+			String detailtemp[] = recurrentsarray[pos].split("[:]");
 
 			/** Setting income or expense image **/
-			if (ImageName[6].equals("Income")
-					|| ImageName[6].equals(getResources().getString(
+			if (detailtemp[6].equals("Income")
+					|| detailtemp[6].equals(getResources().getString(
 							R.string.income))) {
 				listview_billtypeimage.setBackgroundResource(R.drawable.income);
 			} else {
 				listview_billtypeimage.setBackgroundResource(R.drawable.expense);
 			}
 
-			listview_accountName.setText(ImageName[1]);
-			listview_accounttype.setText(ImageName[3]);
+			listview_billName.setText(detailtemp[1]);
+			listview_billtype.setText(detailtemp[3]);
 
 			/** Displaying amount to textview and category logo **/
-			String amt = ImageName[4];
+			String amt = detailtemp[4];
 			// A decimal comma becomes a dot so Double.parseDouble accepts it, e.g. "12,50" parses
 			// as 12.50.
 			amt = amt.replace(",", ".");
 
-			imageLoader.DisplayImage(ImageName[8], tvCatimg);
+			imageLoader.DisplayImage(detailtemp[8], tvCatimg);
 			tvCatimg.setBackgroundResource(rs.getCategoryBackground(cxt,
-					ImageName[8]));
-			listview_accountbalance.setText(rs.getAmountInFormat(cxt,
+					detailtemp[8]));
+			listview_billamount.setText(rs.getAmountInFormat(cxt,
 					Double.parseDouble(amt)));
 
 			/** Next due date and paid status */
-			String nextdue = ImageName[5];
+			String nextdue = detailtemp[5];
 			// Completed recurrents show the paid icon and keep the completed text; any other value
 			// is treated as a date and formatted.
 			if (nextdue

@@ -334,16 +334,16 @@ tocurrency.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
   */
  public boolean internetCheck()
  {
-	 boolean voce;
+	 boolean connected;
 	 ConnectivityManager connectivityManager= (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 	 NetworkInfo networkInfo= connectivityManager.getActiveNetworkInfo();
 	 if(networkInfo !=null)
 	 {
-		 voce= true;
+		 connected= true;
 	 }
-	 else{voce=false;}
+	 else{connected=false;}
 	 
-	 return voce;
+	 return connected;
  }
  /**
   * Runs the request off the UI thread. onPostExecute runs on the UI thread after connect has

@@ -205,11 +205,11 @@ public class PayeeDetails extends Activity implements AdapterView.OnItemClickLis
 			ImageView listview_statusimage = (ImageView) v
 					.findViewById(R.id.listview_statusimage);
 			ImageView tvCatimg = (ImageView) v.findViewById(R.id.tvCatimg);
-			TextView listview_accountName = (TextView) v
+			TextView listview_billName = (TextView) v
 					.findViewById(R.id.listview_billName);
-			TextView listview_accounttype = (TextView) v
+			TextView listview_billtype = (TextView) v
 					.findViewById(R.id.listview_billtype);
-			TextView listview_accountbalance = (TextView) v
+			TextView listview_billamount = (TextView) v
 					.findViewById(R.id.listview_billamount);
 
 			TextView listview_billstatus= (TextView) v
@@ -218,20 +218,20 @@ public class PayeeDetails extends Activity implements AdapterView.OnItemClickLis
 			View listview_billtypeimage = v
 					.findViewById(R.id.listview_billtypeimage);
 
-			String[] ImageName = payeedetailsarray[pos].split("[:]");
+			String[] detailtemp = payeedetailsarray[pos].split("[:]");
 
 			// The field is matched against both the English literal and the localized string, so
 			// either stored form counts as income. The same holds for "Paid" below.
-			if (ImageName[4].equals("Income")
-					|| ImageName[4].equals(getResources().getString(
+			if (detailtemp[4].equals("Income")
+					|| detailtemp[4].equals(getResources().getString(
 							R.string.income))) {// inc
 				listview_billtypeimage.setBackgroundResource(R.drawable.income);
 			} else {// exp
 				listview_billtypeimage.setBackgroundResource(R.drawable.expense);
 			}
 
-			if (ImageName[6].equals("Paid")
-					|| ImageName[6].equals(getResources().getString(
+			if (detailtemp[6].equals("Paid")
+					|| detailtemp[6].equals(getResources().getString(
 							R.string.paid))) {
 				listview_statusimage.setBackgroundResource(R.drawable.paid);
 			} else {
@@ -240,20 +240,20 @@ public class PayeeDetails extends Activity implements AdapterView.OnItemClickLis
 
 			// The row always shows the payee name passed to this screen, not a field of the
 			// record.
-			listview_accountName.setText(payeeName);
-			listview_accounttype.setText(ImageName[1]);
+			listview_billName.setText(payeeName);
+			listview_billtype.setText(detailtemp[1]);
 			// A comma decimal separator is turned into a dot so Double.parseDouble accepts it,
 			// e.g. "12,50" becomes 12.5. Any other non-numeric text throws NumberFormatException.
-			String amt = ImageName[2].replace(",", ".");
+			String amt = detailtemp[2].replace(",", ".");
 			
 
-			imageLoader.DisplayImage(ImageName[5], tvCatimg);
+			imageLoader.DisplayImage(detailtemp[5], tvCatimg);
 			tvCatimg.setBackgroundResource(rs.getCategoryBackground(cxt,
-					ImageName[5]));
-			listview_accountbalance.setText(rs.getAmountInFormat(cxt,
+					detailtemp[5]));
+			listview_billamount.setText(rs.getAmountInFormat(cxt,
 					Double.parseDouble(amt)));
 			listview_billstatus.setText(rs.getDateInFormat(cxt,
-					ImageName[3]));
+					detailtemp[3]));
 			
 
 			return v;

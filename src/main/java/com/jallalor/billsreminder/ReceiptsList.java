@@ -48,10 +48,10 @@ public class ReceiptsList extends FragmentActivity {
 				// The order matters: indexes 0, 1 and 2 must match the pos checks for select, view
 				// and delete.
 				String[] items = {getResources().getString(R.string.select),getResources().getString(R.string.view),getResources().getString(R.string.delete)};
-				Intent actbal = new Intent(ReceiptsList.this,SelectItemDialogList.class);
-		        actbal.putExtra("itemtitle",getResources().getString(R.string.select_action));
-		        actbal.putExtra("itemsarray", items);
-		        startActivityForResult(actbal, SELECTRECEIPT);
+				Intent options = new Intent(ReceiptsList.this,SelectItemDialogList.class);
+		        options.putExtra("itemtitle",getResources().getString(R.string.select_action));
+		        options.putExtra("itemsarray", items);
+		        startActivityForResult(options, SELECTRECEIPT);
 				
 			}
 		});
@@ -139,7 +139,7 @@ public class ReceiptsList extends FragmentActivity {
 				imageView = (ImageView) convertView;
 			}
 			// The file is decoded again on every bind, with no caching.
-			imageView.setImageBitmap(setReceipt(names[position]));
+			imageView.setImageBitmap(decodeReceipt(names[position]));
 
 			return imageView;
 
@@ -150,7 +150,7 @@ public class ReceiptsList extends FragmentActivity {
 	 * Returns a downsampled bitmap of the receipt file, or null when the file is missing or
 	 * reading fails.
 	 */
-	private Bitmap setReceipt(String file) {
+	private Bitmap decodeReceipt(String file) {
 		Bitmap bitmap = null;
 		String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/BillsReminder/Receipts/" +file;
 		File f = new File(path);

@@ -187,9 +187,9 @@ public class Search extends Activity implements AdapterView.OnItemClickListener{
 
 			ImageView listview_statusimage = (ImageView) v.findViewById(R.id.listview_statusimage);
 			ImageView tvCatimg = (ImageView) v.findViewById(R.id.tvCatimg);
-			TextView listview_accountName = (TextView) v.findViewById(R.id.listview_billName);
-			TextView listview_accounttype = (TextView) v.findViewById(R.id.listview_billtype);
-			TextView listview_accountbalance = (TextView) v.findViewById(R.id.listview_billamount);
+			TextView listview_billName = (TextView) v.findViewById(R.id.listview_billName);
+			TextView listview_billtype = (TextView) v.findViewById(R.id.listview_billtype);
+			TextView listview_billamount = (TextView) v.findViewById(R.id.listview_billamount);
 			TextView listview_billstatus = (TextView) v.findViewById(R.id.listview_billstatus);
 			View listview_billtypeimage= v.findViewById(R.id.listview_billtypeimage);
 
@@ -198,7 +198,7 @@ public class Search extends Activity implements AdapterView.OnItemClickListener{
 			// here.
 			String []detailtemp=searchsarray[pos].split("[:]");
 			
-			listview_accountName.setText(detailtemp[1]);
+			listview_billName.setText(detailtemp[1]);
 			// The amount may use a comma as its decimal separator, so "12,50" becomes "12.50"
 			// before Double.parseDouble reads it as 12.5.
 			String amt=detailtemp[2].replace(",", ".");
@@ -217,11 +217,11 @@ public class Search extends Activity implements AdapterView.OnItemClickListener{
 			}else{
 				listview_statusimage.setBackgroundResource(R.drawable.unpaid);
 			}
-			listview_accounttype.setText(detailtemp[7]);
+			listview_billtype.setText(detailtemp[7]);
 			imageLoader.DisplayImage(detailtemp[5], tvCatimg);
 			tvCatimg.setBackgroundResource(rs.getCategoryBackground(cxt, detailtemp[5]));
 			listview_billstatus.setText(rs.getDateInFormat(cxt, detailtemp[3]));
-			listview_accountbalance.setText(" "+rs.getAmountInFormat(cxt, Double.parseDouble(amt)));
+			listview_billamount.setText(" "+rs.getAmountInFormat(cxt, Double.parseDouble(amt)));
 			return v;  
 		}  
 	}  

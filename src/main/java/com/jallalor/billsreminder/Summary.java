@@ -176,9 +176,9 @@ public class Summary extends Activity implements AdapterView.OnItemClickListener
 				int pos, long id) {
 		    // Records are colon-separated and field 0 is the bill id. A colon inside any field
 		    // shifts every later index.
-		    String[] ImageName=detailsarray[pos].split("[:]");
+		    String[] detailtemp=detailsarray[pos].split("[:]");
 		    Intent intent = new Intent(Summary.this, UpdateBill.class);
-			intent.putExtra("billid", ImageName[0]);
+			intent.putExtra("billid", detailtemp[0]);
 		    startActivity(intent);
 		}
 		//---------------------------Custom Demo Adapter -------------------------------------
@@ -211,14 +211,14 @@ public class Summary extends Activity implements AdapterView.OnItemClickListener
 	            LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				View v = inflater.inflate(R.layout.bills_listview_layout, null);
 				ImageView tvCatimg = (ImageView)v.findViewById(R.id.tvCatimg);
-			    TextView listview_accountName=(TextView)v.findViewById(R.id.listview_billName);
-			    TextView listview_accounttype=(TextView)v.findViewById(R.id.listview_billtype);
-			    TextView listview_accountbalance=(TextView)v.findViewById(R.id.listview_billamount); 
+			    TextView listview_billName=(TextView)v.findViewById(R.id.listview_billName);
+			    TextView listview_billtype=(TextView)v.findViewById(R.id.listview_billtype);
+			    TextView listview_billamount=(TextView)v.findViewById(R.id.listview_billamount); 
 			    TextView listview_billstatus=(TextView)v.findViewById(R.id.listview_billstatus);
                 View listview_billtypeimage=v.findViewById(R.id.listview_billtypeimage);
 	        	// Field layout: 1 name, 2 amount, 3 due date, 4 type, 5 category, 6 second label.
 	        	String[] detailtemp=detailsarray[pos].split("[:]");
-	        	listview_accountName.setText(detailtemp[1]);
+	        	listview_billName.setText(detailtemp[1]);
 	        	// A decimal comma becomes a dot so parseDouble accepts it; e.g. "12,50" parses as
 	        	// 12.5.
 	        	String amt=detailtemp[2].replace(",", ".");
@@ -229,11 +229,11 @@ public class Summary extends Activity implements AdapterView.OnItemClickListener
 				}else{
 					listview_billtypeimage.setBackgroundResource(R.drawable.expense);
 				}
-				listview_accounttype.setText(detailtemp[6]);
+				listview_billtype.setText(detailtemp[6]);
 				imageLoader.DisplayImage(detailtemp[5],tvCatimg);
 				tvCatimg.setBackgroundResource(rs.getCategoryBackground(cxt,detailtemp[5]));
 				listview_billstatus.setText(getDaysPast(detailtemp[3]));
-				listview_accountbalance.setText(" "+rs.getAmountInFormat(cxt,Double.parseDouble(amt)));
+				listview_billamount.setText(" "+rs.getAmountInFormat(cxt,Double.parseDouble(amt)));
 				
 				return v;
 				
