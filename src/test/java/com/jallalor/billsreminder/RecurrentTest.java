@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: recurrent bills added through their forms, the bills each cycle generates, edit, delete. */
+/** Recurrent bills added through their forms, the bills each cycle generates, edit, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class RecurrentTest {
 	private static final int WEEKLY = 1, MONTHLY = 4, EVERY_2MONTHS = 5;
