@@ -32,7 +32,7 @@ public class PayeeDetails extends Activity implements AdapterView.OnItemClickLis
 	String[] payeedetailsarray;
 	String entryType;
 	int mainwidth, screenwidth;
-	int day, month, year;
+	int month, year;
 
 	TextView payeedetails_totalamount, payeedetails_MonthName,	payeedetails_nopayeedetails;
 	ListView payeedetails_listview;
@@ -83,7 +83,6 @@ public class PayeeDetails extends Activity implements AdapterView.OnItemClickLis
 		// below wrap at those ends.
 		year = cal.get(Calendar.YEAR);
 		month = cal.get(Calendar.MONTH);
-		day = cal.get(Calendar.DAY_OF_MONTH);
 
 
 		payeedetails_back.setOnClickListener(new View.OnClickListener() {
